@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalridor.zalridor.MainActivity;
+import com.zalridor.zalridor.ui.main.TabMainActivity;
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.common.material.LImageButton;
 import com.zalridor.zalridor.ui.base.BaseActivity;
@@ -29,7 +29,7 @@ public class HaveInviteCodeActivity extends BaseActivity{
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
-    private MainActivity.MessageReceiver mMessageReceiver;
+    private TabMainActivity.MessageReceiver mMessageReceiver;
     private static final String TAG = "JPush";
 
     @Override

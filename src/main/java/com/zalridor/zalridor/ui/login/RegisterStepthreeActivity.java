@@ -18,7 +18,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.zalridor.zalridor.ExampleUtil;
-import com.zalridor.zalridor.MainActivity;
+import com.zalridor.zalridor.ui.main.TabMainActivity;
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.common.config.Config;
 import com.zalridor.zalridor.common.material.LButton;
@@ -57,7 +57,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 
 	private static final String TAG = "JPush";
 
-	private MainActivity.MessageReceiver mMessageReceiver;
+	private TabMainActivity.MessageReceiver mMessageReceiver;
 
 	private static final int MSG_SET_TAGS = 1002;
 

@@ -31,7 +31,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalridor.zalridor.ExampleUtil;
-import com.zalridor.zalridor.MainActivity;
+import com.zalridor.zalridor.ui.main.TabMainActivity;
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.common.config.Config;
 import com.zalridor.zalridor.common.material.LImageButton;
@@ -100,7 +100,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
-	private MainActivity.MessageReceiver mMessageReceiver;
+	private TabMainActivity.MessageReceiver mMessageReceiver;
 	public static final String MESSAGE_RECEIVED_ACTION = "com.zalridor.zalridor.MESSAGE_RECEIVED_ACTION";
 	private static final int MSG_SET_TAGS = 1002;
 	
