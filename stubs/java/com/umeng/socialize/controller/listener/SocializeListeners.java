@@ -1,0 +1,13 @@
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+/** Stand-in for Umeng share's listeners: only the post listener. */
+public class SocializeListeners {
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity);
+	}
+}
