@@ -17,7 +17,7 @@ import com.zalridor.zalridor.common.config.Config;
 import com.zalridor.zalridor.common.material.LImageButton;
 import com.zalridor.zalridor.common.model.request.RequestParams;
 import com.zalridor.zalridor.common.model.response.ResponseResult;
-import com.zalridor.zalridor.common.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.zalridor.zalridor.common.utils.ErrorCode;
 import com.zalridor.zalridor.common.utils.HttpUtil;
 import com.zalridor.zalridor.common.utils.Logs;

@@ -26,7 +26,7 @@ import com.zalridor.zalridor.common.material.LButton;
 import com.zalridor.zalridor.common.material.LImageButton;
 import com.zalridor.zalridor.common.model.request.RequestParams;
 import com.zalridor.zalridor.common.model.response.ResponseResult;
-import com.zalridor.zalridor.common.rangebar.RangeBar;
+import com.edmodo.rangebar.RangeBar;
 import com.zalridor.zalridor.common.utils.ErrorCode;
 import com.zalridor.zalridor.common.utils.HttpUtil;
 import com.zalridor.zalridor.common.utils.HttpUtilS;
