@@ -293,7 +293,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 			@Override
 			public void onClick(View v) {
 				// 在页面顶部弹出排序菜单
-				sortingPoupwindow.showAtLocation(getActivity().findViewById(R.id.fragment_building), Gravity.TOP|Gravity.CENTER, 0, 0);
+				sortingPoupwindow.showAtLocation((View) getActivity().findViewById(R.id.fragment_building), Gravity.TOP|Gravity.CENTER, 0, 0);
 			}
 		});
 

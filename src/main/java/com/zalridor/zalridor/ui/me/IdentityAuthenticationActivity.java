@@ -181,8 +181,8 @@ public class IdentityAuthenticationActivity extends BaseActivity
 
                 SharedPreferences sharedPreferences = getSharedPreferences("user_identity",MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("identityname",nameEt.getText().toString());
-                editor.putString("identitynumber",cardnumEt.getText().toString());
+                editor.putString("identityAuthenticationDetail_realName",nameEt.getText().toString());
+                editor.putString("identityAuthenticationDetail_cardNo",cardnumEt.getText().toString());
                 editor.commit();
 
                 if(way.equals("wealthfragment")) //来源为超级钱包
