@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalridor.zalridor.common.config.Config;
+import com.zalridor.zalridor.common.model.request.RequestParams;
+import com.zalridor.zalridor.common.utils.ErrorCode;
+import com.zalridor.zalridor.common.utils.HttpUtilS;
+import com.zalridor.zalridor.common.utils.MD5Util;
 import com.zalridor.zalridor.ui.login.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -105,6 +110,50 @@ public class Ui {
 			}
 		}
 		throw new AssertionError("no SMS code for " + phone);
+	}
+
+	private static int agents;
+
+	/**
+	 * Registers a new agent with the API stand-in, as the registration screens do (SMS code,
+	 * verification, register), and returns its phone; its password is AGENT_PWD.
+	 */
+	public static String newAgent() throws Exception {
+		String phone = String.format("177%08d", (System.nanoTime() / 1000 + agents++) % 100000000);
+		String[] order = { "/common/sendSms", "/common/verifySms", "/user/register" };
+		for (String path : order) {
+			RequestParams params = new RequestParams();
+			params.put("api_key", Config.api_key);
+			if (path.equals("/user/register")) {
+				params.put("name", phone);
+				params.put("pwd", AGENT_PWD);
+				params.put("appId", "2");
+				params.put("cityId", "75");
+			} else {
+				params.put("phone", phone);
+			}
+			if (path.equals("/common/verifySms")) {
+				params.put("sms", smsCode(phone));
+			}
+			params.put("api_sign", MD5Util.MD5(params.toString() + Config.api_secret));
+			final String[] answer = new String[1];
+			HttpUtilS.post("http://m.api.example" + path, params, new HttpUtilS.ResponseHandle() {
+				@Override
+				public void onSuccess(String result) {
+					answer[0] = result;
+				}
+
+				@Override
+				public void onFailure(Throwable error, ErrorCode code, String msg) {
+					answer[0] = "failed: " + msg;
+				}
+			});
+			waitFor(() -> answer[0] != null);
+			if (answer[0].startsWith("failed")) {
+				throw new AssertionError(path + " " + answer[0]);
+			}
+		}
+		return phone;
 	}
 
 	/** The texts of the visible views under root, one per line. */
