@@ -69,9 +69,14 @@ public class HttpUtilTest {
 		server.stop(0);
 	}
 
-	/** The outcome a handle saw: "ok:<body>" or "fail:<code>:<msg>:<status>". */
-	static class Outcome implements HttpUtil.ResponseHandle {
+	/** The outcome a handle saw: "ok:<body>" or "fail:<code>:<msg>[:<status>]". */
+	static class Outcome implements HttpUtil.ResponseHandle, HttpUtilS.ResponseHandle {
 		String result;
+
+		@Override
+		public void onFailure(Throwable e, ErrorCode errorCode, String errorMsg) {
+			result = "fail:" + errorCode + ":" + errorMsg;
+		}
 
 		@Override
 		public void onFailure(Throwable e, ErrorCode errorCode, String errorMsg, int statuscode) {
@@ -127,6 +132,10 @@ public class HttpUtilTest {
 			Outcome outcome = new Outcome();
 			HttpUtil.post(base + c[0], new RequestParams(), outcome);
 			assertEquals(c[0], c[1], await(outcome));
+			Outcome outcomeS = new Outcome();
+			HttpUtilS.post(base + c[0], new RequestParams(), outcomeS);
+			String expected = c[1].startsWith("ok") ? c[1] : c[1].substring(0, c[1].lastIndexOf(':'));
+			assertEquals(c[0], expected, await(outcomeS));
 		}
 	}
 
