@@ -33,6 +33,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private String avatarUrl;
 	private DisplayImageOptions optionsHead;
 
+	/** Each row, and the screen it starts. */
+	private static final int[] ROWS = { R.id.me_loginbtn, R.id.me_registerbtn, R.id.me_detail,
+			R.id.me_identity, R.id.me_binding, R.id.me_team, R.id.me_collection, R.id.me_raiders,
+			R.id.me_phone, R.id.me_guanwang, R.id.me_feedback, R.id.me_weixin };
+	private static final Class<?>[] SCREENS = { LoginActivity.class, RegisterSteponeActivity.class,
+			MeDetailActivity.class, IdentityAuthenticationActivity.class, BindingMechanismActivity.class,
+			MeMyTeamActivity.class, MyCollectionActivity.class, CommissionRaidersActivity.class,
+			CustomerServicePhoneActivity.class, GuanwangActivity.class, UserFeedbackActivity.class,
+			WeixinNumberActivity.class };
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (rootView == null) {
@@ -60,10 +70,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		teamBtn = rootView.findViewById(R.id.me_team);
 		avatar = (RoundImageView) rootView.findViewById(R.id.me_avatar);
 		name = (TextView) rootView.findViewById(R.id.me_name);
-		int[] ids = { R.id.me_loginbtn, R.id.me_registerbtn, R.id.me_detail, R.id.me_identity,
-				R.id.me_binding, R.id.me_team, R.id.me_collection, R.id.me_raiders, R.id.me_phone,
-				R.id.me_guanwang, R.id.me_feedback, R.id.me_weixin };
-		for (int id : ids) {
+		for (int id : ROWS) {
 			rootView.findViewById(id).setOnClickListener(this);
 		}
 	}
@@ -100,52 +107,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Class<?> target;
 		Intent intent = new Intent();
-		switch (v.getId()) {
-		case R.id.me_loginbtn:
-			target = LoginActivity.class;
-			break;
-		case R.id.me_registerbtn:
-			target = RegisterSteponeActivity.class;
-			break;
-		case R.id.me_detail:
-			target = MeDetailActivity.class;
+		Class<?> target = null;
+		for (int i = 0; i < ROWS.length; i++) {
+			if (ROWS[i] == v.getId()) {
+				target = SCREENS[i];
+			}
+		}
+		if (target == MeDetailActivity.class) {
 			intent.putExtra("urlintent", avatarUrl);
-			break;
-		case R.id.me_identity:
+		} else if (target == IdentityAuthenticationActivity.class) {
 			SharedPreferences sp = getActivity().getSharedPreferences("user_identity", Context.MODE_PRIVATE);
 			if (sp.getString("identityAuthenticationDetail_realName", "").isEmpty()) {
-				target = IdentityAuthenticationActivity.class;
 				intent.putExtra("way", "mefragment");
 			} else {
 				target = IdentityAuthenticationDetailActivity.class;
 			}
-			break;
-		case R.id.me_binding:
-			target = BindingMechanismActivity.class;
-			break;
-		case R.id.me_team:
-			target = MeMyTeamActivity.class;
-			break;
-		case R.id.me_collection:
-			target = MyCollectionActivity.class;
-			break;
-		case R.id.me_raiders:
-			target = CommissionRaidersActivity.class;
-			break;
-		case R.id.me_phone:
-			target = CustomerServicePhoneActivity.class;
-			break;
-		case R.id.me_guanwang:
-			target = GuanwangActivity.class;
-			break;
-		case R.id.me_feedback:
-			target = UserFeedbackActivity.class;
-			break;
-		default:
-			target = WeixinNumberActivity.class;
-			break;
 		}
 		intent.setClass(getActivity(), target);
 		startActivity(intent);
