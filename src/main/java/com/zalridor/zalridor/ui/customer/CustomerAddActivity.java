@@ -112,7 +112,6 @@ public class CustomerAddActivity extends BaseActivity {
 					System.out.println(strs);
 					ss = strs;
 					addCustomer();
-					hideWaitDialog();
 				}
 
 			}
@@ -130,7 +129,7 @@ public class CustomerAddActivity extends BaseActivity {
 				if (isChecked) {
 					moreLl.setVisibility(View.VISIBLE);
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+					imm.hideSoftInputFromWindow(buttonView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 				} else {
 					moreLl.setVisibility(View.GONE);
 				}

@@ -182,6 +182,11 @@ public class CustomerEditActivity extends BaseActivity
             }
 
         });
+        // start from the customer's saved range
+        minPriceAll = customerItem.getDemand().getMinPrice();
+        maxPriceAll = customerItem.getDemand().getMaxPrice();
+        rangeBar.setThumbIndices(Math.min((int) Float.parseFloat(minPriceAll) / 100, 10),
+                Math.min((int) Float.parseFloat(maxPriceAll) / 100, 10));
         // 确认按钮
         enterBtn = (LButton) findViewById(R.id.customeredit_enter_btn);
         enterBtn.setOnClickListener(new View.OnClickListener()

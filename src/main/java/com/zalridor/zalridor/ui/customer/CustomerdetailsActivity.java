@@ -86,6 +86,8 @@ public class CustomerdetailsActivity extends BaseActivity {
 	    	CustomerDemand customerDemand = new CustomerDemand();
 	    	customerDemand.setCountry(listo);         //国家
 	    	customerDemand.setGoal(listb);            //目标
+	    	customerDemand.setMinPrice(customeredit_minprice);
+	    	customerDemand.setMaxPrice(customeredit_maxprice);
 	    	customerItem.setDemand(customerDemand);
 	    	
 			// Prices arrive as strings, may hold decimals, and are cut toward zero: "150.5"
