@@ -316,8 +316,8 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 		params.put("maxPrice", maxPriceStr);
 		params.put("minPrice", minPriceStr);
 		// This request always starts from the first page and replaces the whole list; paging
-		// beyond it goes through getListS with the offset field.
-		params.put("offset", "0");
+		// beyond it goes through getListS with the offset field, which restarts here.
+		params.put("offset", offset = "0");
 		params.put("count", count);
 		params.put("orderFlag", orderFlagStr);
 		// The signature is the MD5 of every parameter put so far plus the secret, so api_sign must
@@ -369,6 +369,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 		
 		RequestParams params = new RequestParams();
 		params.put("api_key", Config.api_key);
+		params.put("agentId", getActivity().getSharedPreferences("user_identity", Activity.MODE_PRIVATE).getString("agentId", ""));
 		params.put("countryId", countryIdStr);
 		params.put("cityId", cityIdStr);
 		params.put("featureIdList", featureIdListStr);

@@ -108,6 +108,10 @@ public class MainApartmentPhotoShopActivity extends BaseActivity implements
 								R.string.photo_viewer_indicator_format,
 								(mViewPager.getCurrentItem() + 1),
 								samplePagerAdapter.getCount()));
+						// setCurrentItem does not report page 0, so its text is set here.
+						if (!photoShopItems.isEmpty()) {
+							tv2.setText(photoShopItems.get(mViewPager.getCurrentItem()).getText());
+						}
 					}
 
 					@Override

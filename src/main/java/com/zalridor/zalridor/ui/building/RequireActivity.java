@@ -170,6 +170,7 @@ public class RequireActivity extends BaseActivity {
 				// not kept.
 				Config.maxMoney = maxEt.getText().toString();
 				Config.minMoney = minEt.getText().toString();
+				Config.isClear = false;
 				RequireActivity.this.finish();
 				RequireActivity.this.overridePendingTransition(R.anim.left_in, R.anim.right_out);
 			}
