@@ -161,11 +161,12 @@ public class BuildingFragmentTest {
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.sorting_priceup).performClick();
 		assertEquals("按价格升序", Ui.text(main, R.id.building_area_sort));
-		shows(lv, "90W起", "120W起", "150W起", "210W起", "260W起", "280W起", "380W起", "420W起", "480W起", "520W起");
+		String[] all = { "90W起", "120W起", "150W起", "210W起", "260W起", "280W起", "380W起", "420W起", "480W起", "520W起",
+				"560W起", "650W起", "680W起", "900W起" };
+		shows(lv, Arrays.copyOf(all, 10));
 		// a new order starts paging again from its first page
 		loadMore(lv);
-		shows(lv, "90W起", "120W起", "150W起", "210W起", "260W起", "280W起", "380W起", "420W起", "480W起", "520W起",
-				"560W起", "650W起", "680W起", "900W起");
+		shows(lv, all);
 
 		Ui.tap(main, R.id.building_area_btn);
 		OverseasCityListActivity area = Ui.follow(main, OverseasCityListActivity.class);
