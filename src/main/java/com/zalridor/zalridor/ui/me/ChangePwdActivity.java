@@ -177,6 +177,7 @@ public class ChangePwdActivity extends BaseActivity
                         editor.putString("secret",secret);
                         editor.putString("agentId",agentid);
                         editor.putString("userId",userId);
+                        editor.putString("pwd",pwd);
                         editor.putBoolean("is_login",true);
                         editor.commit();
 
