@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.edmodo.rangebar.RangeBar;
 import com.zalridor.zalridor.R;
+import com.zalridor.zalridor.common.config.Config;
 import com.zalridor.zalridor.Ui;
 import com.zalridor.zalridor.common.bean.CustomerItem;
 import com.zalridor.zalridor.ui.login.LoginActivity;
@@ -102,6 +103,10 @@ public class CustomersTest {
 		assertEquals(LoginActivity.class.getName(), next(main));
 		Ui.tap(main, R.id.customer_registerbutton);
 		assertEquals(RegisterSteponeActivity.class.getName(), next(main));
+		// the logged-out list requests are refused and reset the session: let those answers land
+		Ui.waitFor(() -> Config.api_key.equals(Ui.prefs().getString("token", "")));
+		long settled = System.currentTimeMillis() + 1000;
+		Ui.waitFor(() -> System.currentTimeMillis() > settled);
 
 		Ui.login(Ui.newAgent(), Ui.AGENT_PWD);
 		c.pause().resume();
