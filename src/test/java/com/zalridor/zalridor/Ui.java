@@ -89,13 +89,13 @@ public class Ui {
 				Context.MODE_PRIVATE);
 	}
 
-	/** Logs in through LoginActivity and waits until the session is stored. */
+	/** Logs in through LoginActivity and waits until it has stored the session and closed. */
 	public static void login(String tel, String pwd) {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.login_tel_et, tel);
 		type(login, R.id.login_pwd_et, pwd);
 		tap(login, R.id.login_enter_btn);
-		waitFor(() -> prefs().getBoolean("is_login", false));
+		waitFor(() -> login.isFinishing() && prefs().getBoolean("is_login", false));
 	}
 
 	/** The last SMS code that the stand-in wrote to its log for the phone. */

@@ -235,7 +235,7 @@ public class HomeFragmentTest {
 		TabMainActivity main = home();
 		Ui.tap(main, R.id.homecenter_twob);
 		InviteMembersActivity invite = Ui.follow(main, InviteMembersActivity.class);
-		Ui.waitFor(() -> Ui.text(invite, R.id.invite_num).length() > 0);
+		Ui.waitFor(() -> !Ui.text(invite, R.id.invite_num).equals("0"));
 		Ui.tap(invite, R.id.invitecode_btn);
 		InviteMembersListActivity all = Ui.follow(invite, InviteMembersListActivity.class);
 		ListView list = all.findViewById(R.id.invitememberslist_lv);
