@@ -268,6 +268,7 @@ def audit(p, ag, d):
 	need(code[1] == '0' or ag['leader'] == owner['id'], '邀请码已被使用')
 	need(owner is not ag, '不能使用自己的邀请码')
 	need(p.get('realName', '').strip() and p.get('cardNo', '').strip(), '请填写完整的身份信息')
+	need(p.get('nameCardUrl') in UPLOADS, '请上传名片照')
 	ag['ident'] = {'name': p['realName'].strip(), 'no': p['cardNo'].strip(), 'type': p.get('cardType', '1')}
 	ag['audit'] = {'corp': code[0], 'idCardUrl': p.get('idCardUrl'), 'nameCardUrl': p.get('nameCardUrl'), 't': time.time()}
 	if code[1] == '0':

@@ -160,7 +160,9 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if (wayToIntent.equals("registerStepthree")) {
-					registerNomalUser("registerStepthree");
+					if (checkParams()) {
+						registerNomalUser("registerStepthree");
+					}
 				}else if(wayToIntent.equals("bindingMechanism")){
 					if (checkParams()) {
 						new Thread(new Runnable() {
@@ -695,6 +697,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				
 				@Override
 				public void run() {
+					uploadBitmap(registerStepthree);
+					uploadNoteBitmap(registerStepthree);
 					upAudit(registerStepthree);
 				}
 			}).start();

@@ -404,7 +404,7 @@ public class MeDetailActivity extends BaseActivity {
 	                    JSONObject srcPic = data.optJSONObject("srcPic");
 	                    String group = srcPic.optString("group");
 	                    String id = srcPic.optString("id");
-	                    changeName(id);
+	                    changeName(id, srcPic);
 	                } catch (Exception e) {   
 	                    e.printStackTrace();   
 	                } 
@@ -417,8 +417,8 @@ public class MeDetailActivity extends BaseActivity {
 	}
 	
 	// 以上传得到的图片id更新用户头像
-	private void changeName(String string){
-		SharedPreferences sharedPreferences = getSharedPreferences("user_identity", Context.MODE_PRIVATE);
+	private void changeName(String string, final JSONObject srcPic){
+		final SharedPreferences sharedPreferences = getSharedPreferences("user_identity", Context.MODE_PRIVATE);
 		String key = sharedPreferences.getString("token", "");
 		String secret = sharedPreferences.getString("secret", "");
 		String userId = sharedPreferences.getString("userId", "");
@@ -435,6 +435,7 @@ public class MeDetailActivity extends BaseActivity {
 			public void onSuccess(String userInfo) {
 				hideWaitDialog();
 				Logs.i("getMyCommissionList-------interface", "确认json - > " + userInfo);
+				sharedPreferences.edit().putString("domain", srcPic.optString("domain")).putString("url", srcPic.optString("url")).commit();
 				Toast.makeText(MeDetailActivity.this, "头像上传成功！", Toast.LENGTH_SHORT).show();
 				
 			}

@@ -48,10 +48,19 @@ public class BindingTest {
 		return ((TextView) row.findViewById(R.id.invitecodelist_code)).getText().toString();
 	}
 
-	/** How many uploads the stand-in has logged. */
-	static long uploads() throws Exception {
+	/** How many posts to the path the stand-in has logged. */
+	static long posts(String path) throws Exception {
 		return Files.readAllLines(Paths.get("target/apistub/server.log")).stream()
-				.filter(l -> l.contains("POST /user/upload")).count();
+				.filter(l -> l.contains("POST " + path + " ")).count();
+	}
+
+	/** Takes the business card's photo and picks the ID photo from the album. */
+	static void photos(BindingMechanismDetailActivity form) throws Exception {
+		MeDetailActivityTest.takePhoto(form, R.id.uploadnote_rl);
+		Intent album = MeDetailActivityTest.popup(form, R.id.uploadphoto_rl, R.id.btn_pick_photo);
+		Uri picked = Uri.parse("content://album/8");
+		shadowOf(form.getContentResolver()).setCursor(picked, MeDetailActivityTest.album(new File(form.getCacheDir(), "id.jpg")));
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -84,19 +93,15 @@ public class BindingTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		shadowOf(form).receiveResult(cards.getIntent(), shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
 		assertEquals("护照", Ui.text(form, R.id.bindingmechanismdetail_papers));
-		MeDetailActivityTest.takePhoto(form, R.id.uploadnote_rl);
-		Intent album = MeDetailActivityTest.popup(form, R.id.uploadphoto_rl, R.id.btn_pick_photo);
-		Uri picked = Uri.parse("content://album/8");
-		shadowOf(form.getContentResolver()).setCursor(picked, MeDetailActivityTest.album(new File(form.getCacheDir(), "id.jpg")));
-		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		photos(form);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.uploadnote_layout).getVisibility());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.uploadphoto_layout).getVisibility());
 
-		long before = uploads();
+		long before = posts("/user/upload");
 		Ui.tap(form, R.id.bindingmechanismdetail_submit_btn);
 		Ui.waitFor(form::isFinishing);
 		assertEquals(AUDITED, ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 2, uploads());
+		assertEquals(before + 2, posts("/user/upload"));
 		Ui.waitFor(binding::isFinishing);
 
 		BindingMechanismActivity again = bind(main, code);
@@ -105,7 +110,7 @@ public class BindingTest {
 	}
 
 	@Test
-	public void registrationStepThreeWithACodeRegistersLogsInAndSendsTheAudit() throws Exception {
+	public void registrationStepThreeWithACodeChecksTheFormThenRegistersLogsInAndAuditsThePhotos() throws Exception {
 		String code = unusedCode();
 		String phone = String.format("176%08d", System.nanoTime() / 1000 % 100000000);
 		TabMainActivity main = MeFragmentTest.meTab();
@@ -128,9 +133,21 @@ public class BindingTest {
 		BindingMechanismDetailActivity form = next(three, BindingMechanismDetailActivity.class);
 		Ui.type(form, R.id.bindingmechanismdetail_name_et, "赵六");
 		Ui.type(form, R.id.bindingmechanismdetail_number_et, "310101199202021234");
+		long registers = posts("/user/register");
+		Ui.tap(form, R.id.bindingmechanismdetail_submit_btn);
+		assertEquals("请上传名片照", ShadowToast.getTextOfLatestToast());
+		photos(form);
+		Ui.type(form, R.id.bindingmechanismdetail_name_et, "");
+		Ui.tap(form, R.id.bindingmechanismdetail_submit_btn);
+		assertEquals("请填写正确的姓名", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(200);
+		assertEquals(registers, posts("/user/register"));
+		Ui.type(form, R.id.bindingmechanismdetail_name_et, "赵六");
+		long uploads = posts("/user/upload");
 		Ui.tap(form, R.id.bindingmechanismdetail_submit_btn);
 		Ui.waitFor(form::isFinishing);
 		assertEquals(AUDITED, ShadowToast.getTextOfLatestToast());
+		assertEquals(uploads + 2, posts("/user/upload"));
 		assertTrue(Ui.prefs().getBoolean("is_login", false));
 		assertEquals(phone, Ui.prefs().getString("tel", ""));
 		Ui.waitFor(() -> one.isFinishing() && two.isFinishing() && three.isFinishing());

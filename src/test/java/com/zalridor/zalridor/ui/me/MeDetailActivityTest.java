@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.Ui;
@@ -83,6 +85,12 @@ public class MeDetailActivityTest {
 		};
 	}
 
+	/** The picture written by {@link #picture} (64x48), as served back, not the seeded 160x100 avatar. */
+	static boolean showsUpload(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() * 3 == ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() * 4;
+	}
+
 	@Test
 	public void aCameraPhotoIsUploadedAsTheAvatarAndLogoutEndsTheSession() throws Exception {
 		String phone = Ui.newAgent();
@@ -95,6 +103,13 @@ public class MeDetailActivityTest {
 
 		takePhoto(detail, R.id.medetail_photo);
 		Ui.waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+		detail.finish();
+		tab.pause().resume();
+		Ui.waitFor(() -> showsUpload(main.findViewById(R.id.me_avatar)));
+		Ui.tap(main, R.id.me_detail);
+		detail = Ui.follow(main, MeDetailActivity.class);
+		ImageView reopened = detail.findViewById(R.id.medetail_riv);
+		Ui.waitFor(() -> showsUpload(reopened));
 		Ui.tap(detail, R.id.login_out);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.waitFor(detail::isFinishing);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -80,6 +81,12 @@ public class WealthFragmentTest {
 			assertEquals(screens[i].getName(), started(main));
 		}
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.wealth_myredpoint).getVisibility());
+		View last = main.findViewById(R.id.wealth_btn_four);
+		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		Ui.waitFor(() -> true);
+		Rect seen = new Rect();
+		assertTrue(last.getGlobalVisibleRect(seen));
+		assertEquals(last.getHeight(), seen.height());
 
 		Ui.tap(main, R.id.wealth_btn_two);
 		AlertDialog refused = nextDialog(null);
