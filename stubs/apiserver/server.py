@@ -2,7 +2,8 @@
 """Stand-in for the app's API server. Usage: server.py DIR (DIR holds cert.pem and key.pem).
 
 Every answer is computed from the state loaded from seed.json and changed by the calls; it all
-lives in memory. Listens on 127.0.0.1:80 (http) and :443 (https), whatever the host name.
+lives in memory. Listens on 127.0.0.1:80 (http: pictures and web pages; API calls are refused
+there) and :443 (https), whatever the host name.
 """
 import functools, hashlib, http.server, itertools, json, os, random, re, secrets, ssl, struct
 import sys, threading, time, traceback, zlib
@@ -807,6 +808,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 			if host.startswith('www.'):
 				return self.send(200, 'text/html; charset=utf-8', ('<html><body><h1>%s</h1></body></html>' % host).encode())
 			return self.send(404, 'text/plain', b'not found')
+		if not self.tls:
+			return self.send(403, 'text/plain', b'API calls take https')
 		ctype, files = self.headers.get('Content-Type', ''), None
 		raw = body.decode('utf-8', 'replace') if body else url.query
 		if ctype.startswith('multipart/'):

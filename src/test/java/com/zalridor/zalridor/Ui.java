@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalridor.zalridor.common.config.Config;
+import com.zalridor.zalridor.common.config.Env;
 import com.zalridor.zalridor.common.model.request.RequestParams;
 import com.zalridor.zalridor.common.utils.ErrorCode;
 import com.zalridor.zalridor.common.utils.HttpUtilS;
@@ -52,6 +53,13 @@ public class Ui {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Lets the answers still on their way land, so that none reaches the next test's looper. */
+	public static void settle() {
+		long quiet = System.currentTimeMillis() + 300;
+		waitFor(() -> Env.okHttpClient.getDispatcher().getRunningCallCount() == 0
+				&& System.currentTimeMillis() > quiet);
 	}
 
 	public static <T extends Activity> T start(Class<T> cls) {
@@ -137,7 +145,7 @@ public class Ui {
 			}
 			params.put("api_sign", MD5Util.MD5(params.toString() + Config.api_secret));
 			final String[] answer = new String[1];
-			HttpUtilS.post("http://m.api.example" + path, params, new HttpUtilS.ResponseHandle() {
+			HttpUtilS.post("https://m.api.example" + path, params, new HttpUtilS.ResponseHandle() {
 				@Override
 				public void onSuccess(String result) {
 					answer[0] = result;

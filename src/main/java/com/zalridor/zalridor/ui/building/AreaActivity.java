@@ -139,7 +139,7 @@ public class AreaActivity extends BaseActivity {
 		str = MD5Util.MD5(str + Config.api_secret);
 		params.put("api_sign", str);
 
-		HttpUtil.post("http://m.api.example/common/getCityList", params,
+		HttpUtil.post("https://m.api.example/common/getCityList", params,
 				new HttpUtil.ResponseHandle() {
 
 					@Override

@@ -324,7 +324,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 		// be added last; any parameter put after this line would be sent unsigned.
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", md5);
-		HttpUtil.post("http://m.api.listing.example/project/getList", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://m.api.listing.example/project/getList", params, new HttpUtil.ResponseHandle() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -383,7 +383,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 		params.put("orderFlag", orderFlagStr);
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", md5);
-		HttpUtil.post("http://m.api.listing.example/project/getList", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://m.api.listing.example/project/getList", params, new HttpUtil.ResponseHandle() {
 
 			@Override
 			public void onSuccess(String json) {

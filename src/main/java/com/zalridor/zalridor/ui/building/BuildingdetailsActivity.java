@@ -343,7 +343,7 @@ public class BuildingdetailsActivity extends BaseActivity {
         String api_sign = MD5Util.MD5(data + Config.api_secret);
         params.put("api_sign",api_sign);
         //-------------------------------------------//
-        HttpUtil.post("http://m.api.estate-app.example/project/page",params,new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.estate-app.example/project/page",params,new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 hideWaitDialog();
@@ -475,7 +475,7 @@ public class BuildingdetailsActivity extends BaseActivity {
         String api_sign = MD5Util.MD5(data + secret);
         params.put("api_sign", api_sign);
         //-------------------------------------------------------------------------------
-        HttpUtil.post("http://m.api.estate-app.example/agent/addCollection",params,new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.estate-app.example/agent/addCollection",params,new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 hideWaitDialog();
@@ -517,7 +517,7 @@ public class BuildingdetailsActivity extends BaseActivity {
         String api_sign = MD5Util.MD5(data + secret);
         params.put("api_sign",api_sign);
         //----------------------------------------------------------------------
-        HttpUtil.post("http://m.api.estate-app.example/agent/delCollection",params,new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.estate-app.example/agent/delCollection",params,new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 hideWaitDialog();

@@ -90,7 +90,7 @@ public class CooperationRuleActivity extends BaseActivity {
 		// secret, so api_sign must be put last and no param may be added after it.
 		String s = MD5Util.MD5(params.toString()+Config.api_secret);
 		params.put("api_sign", s);
-		HttpUtil.post("http://m.api.example/project/corp", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://m.api.example/project/corp", params, new HttpUtil.ResponseHandle() {
 			
 			@Override
 			public void onSuccess(String content) {

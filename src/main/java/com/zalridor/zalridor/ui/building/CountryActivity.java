@@ -111,7 +111,7 @@ public class CountryActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// Sends an empty key and value as the only query parameter.
 		params.put("", "");
-		HttpUtil.get("http://m.api.example/project/getList", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.get("https://m.api.example/project/getList", params, new HttpUtil.ResponseHandle() {
 			
 			@Override
 			public void onSuccess(String content) {

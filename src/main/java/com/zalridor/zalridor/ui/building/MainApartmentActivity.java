@@ -136,7 +136,7 @@ public class MainApartmentActivity extends BaseActivity {
 		String api_sign = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", api_sign);
 
-		HttpUtil.post("http://m.api.estate-portal.example/project/type", params,
+		HttpUtil.post("https://m.api.estate-portal.example/project/type", params,
 				new HttpUtil.ResponseHandle() {
 					@Override
 					public void onSuccess(String response) {

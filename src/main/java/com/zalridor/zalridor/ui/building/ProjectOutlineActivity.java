@@ -213,7 +213,7 @@ public class ProjectOutlineActivity extends BaseActivity {
 		params.put("projectId", buildingDetailId);
 		String paramsStrMd5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", paramsStrMd5);
-		HttpUtil.post("http://api.example/project/detail", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://api.example/project/detail", params, new HttpUtil.ResponseHandle() {
 			@Override
 			public void onSuccess(String json) {
 				hideWaitDialog();

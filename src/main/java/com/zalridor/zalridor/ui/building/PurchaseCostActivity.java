@@ -75,7 +75,7 @@ public class PurchaseCostActivity extends BaseActivity{
 		// signature covers only the key and project id.
 		String paramsStrMd5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", paramsStrMd5);
-		HttpUtil.post("http://api.example/project/fee", params,new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://api.example/project/fee", params,new HttpUtil.ResponseHandle() {
 			@Override
 			public void onSuccess(String json) {
 				Logs.i("getFee-------interface", "确认json - > " + json);

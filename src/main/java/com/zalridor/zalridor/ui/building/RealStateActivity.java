@@ -84,7 +84,7 @@ public class RealStateActivity extends BaseActivity {
 		// added after every other parameter; anything put afterwards is not covered.
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", md5);
-		HttpUtil.post("http://m.api.example/project/sku", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://m.api.example/project/sku", params, new HttpUtil.ResponseHandle() {
 
 			@Override
 			public void onSuccess(String json) {

@@ -215,7 +215,7 @@ public class RequireActivity extends BaseActivity {
 		// The signature is computed over the api_key parameter alone and must be added last.
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", md5);
-		HttpUtil.post("http://m.api.example/common/filters", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://m.api.example/common/filters", params, new HttpUtil.ResponseHandle() {
 
 			@Override
 			public void onSuccess(String json) {

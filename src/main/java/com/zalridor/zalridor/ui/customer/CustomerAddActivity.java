@@ -278,7 +278,7 @@ public class CustomerAddActivity extends BaseActivity {
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);// sign
 		params.put("api_sign", md5);
 
-		HttpUtil.post("http://m.api.example/common/getGoalList", params,
+		HttpUtil.post("https://m.api.example/common/getGoalList", params,
 				new HttpUtil.ResponseHandle() {
 
 					@Override
@@ -315,7 +315,7 @@ public class CustomerAddActivity extends BaseActivity {
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);// sign
 		params.put("api_sign", md5);
 
-		HttpUtil.post("http://m.api.example/common/getProjectCityList", params,
+		HttpUtil.post("https://m.api.example/common/getProjectCityList", params,
 				new HttpUtil.ResponseHandle() {
 
 					@Override
@@ -369,7 +369,7 @@ public class CustomerAddActivity extends BaseActivity {
 		String md5 = MD5Util.MD5(params.toString() + secret);// sign
 		params.put("api_sign", md5);
 
-		HttpUtilS.post("http://m.api.example/agent/addCustomer", params,
+		HttpUtilS.post("https://m.api.example/agent/addCustomer", params,
 				new HttpUtilS.ResponseHandle() {
 					@Override
 					public void onSuccess(String json) {

@@ -354,7 +354,7 @@ public class CustomerEditActivity extends BaseActivity
         String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
         params.put("api_sign", md5);
 
-        HttpUtil.post("http://m.api.example/common/getGoalList", params, new HttpUtil.ResponseHandle()
+        HttpUtil.post("https://m.api.example/common/getGoalList", params, new HttpUtil.ResponseHandle()
         {
 
             @Override
@@ -393,7 +393,7 @@ public class CustomerEditActivity extends BaseActivity
         String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
         params.put("api_sign", md5);
 
-        HttpUtil.post("http://m.api.example/common/getProjectCityList", params, new HttpUtil.ResponseHandle()
+        HttpUtil.post("https://m.api.example/common/getProjectCityList", params, new HttpUtil.ResponseHandle()
         {
 
             @Override
@@ -444,7 +444,7 @@ public class CustomerEditActivity extends BaseActivity
         String md5 = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", md5);
 
-        HttpUtilS.post("http://m.api.example/agent/updateCustomer", params, new HttpUtilS.ResponseHandle()
+        HttpUtilS.post("https://m.api.example/agent/updateCustomer", params, new HttpUtilS.ResponseHandle()
         {
 
             @Override

@@ -192,7 +192,7 @@ public class ExerciseActivity extends BaseActivity{
 		// anything put afterwards is not covered by the hash.
 		String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
 		params.put("api_sign", md5);
-		HttpUtil.post("http://m.api.example/act/getById", params,
+		HttpUtil.post("https://m.api.example/act/getById", params,
 				new HttpUtil.ResponseHandle() {
 
 					@Override

@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment {
         params.put("count","200");
         String api_sign = MD5Util.MD5(params.toString()+Config.api_secret);
         params.put("api_sign", api_sign);
-        HttpUtil.post("http://m.api.realty.example/act/getList", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.realty.example/act/getList", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String response){
                 //一次性获取两个数据 获取返回码和返回信息
@@ -623,7 +623,7 @@ public class HomeFragment extends BaseFragment {
         params.put("agentId", agentId);
         String api_sign = MD5Util.MD5(params.toString()+memSecret);
         params.put("api_sign", api_sign);
-        HttpUtil.post("http://m.api.realty.example/agent/getTeamList", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.realty.example/agent/getTeamList", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String response){
                 //一次性获取两个数据 获取返回码和返回信息
@@ -826,7 +826,7 @@ public class HomeFragment extends BaseFragment {
         params.put("agentId", agentId);
         String api_sign = MD5Util.MD5(params.toString()+Config.api_secret);
         params.put("api_sign", api_sign);
-        HttpUtil.post("http://m.api.realty.example/advertise/getList", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.realty.example/advertise/getList", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String response){
                 Logs.e("获取banner数据成功！",response);

@@ -320,7 +320,7 @@ public class InviteMembersActivity extends BaseActivity {
 		String MD5 = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", MD5);
 		
-		HttpUtil.post("http://m.api.yuejia.example/agent/getCorpList", params, new HttpUtil.ResponseHandle() {
+		HttpUtil.post("https://m.api.yuejia.example/agent/getCorpList", params, new HttpUtil.ResponseHandle() {
 			@Override
 			public void onSuccess(String json) {
 				hideWaitDialog();

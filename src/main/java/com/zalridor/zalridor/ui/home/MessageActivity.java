@@ -69,7 +69,7 @@ public class MessageActivity extends BaseActivity {
 		// Sign the request with the stored secret
 		String md5 = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", md5);
-		HttpUtil.post("http://m.api.example/agent/getMsgList", params,
+		HttpUtil.post("https://m.api.example/agent/getMsgList", params,
 				new HttpUtil.ResponseHandle() {
 					@Override
 					public void onSuccess(String json) {

@@ -72,7 +72,7 @@ public class MyTeamStatisticsActivity extends BaseActivity{
         String sign = MD5Util.MD5(params.toString()+secret);
         params.put("api_sign", sign);
 
-        HttpUtil.post("http://m.api.example/agent/getMemberTradeData", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.example/agent/getMemberTradeData", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String sinfo) {
                 Logs.i("getTotal-------interface", "确认json - > " + sinfo);

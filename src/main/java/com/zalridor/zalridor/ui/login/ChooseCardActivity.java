@@ -75,7 +75,7 @@ public class ChooseCardActivity extends BaseActivity {
         String sign = MD5Util.MD5(params.toString()+Config.api_secret);
         params.put("api_sign", sign);
 
-        HttpUtilS.post("http://m.api.example/common/getCardList", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.example/common/getCardList", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String sinfo) {
                 Logs.i("login-------interface", "确认json - > " + sinfo);

@@ -95,7 +95,7 @@ public class FindbackPwdActivity extends BaseActivity{
         String sign = MD5Util.MD5(params.toString()+Config.api_secret);
         params.put("api_sign", sign);
 
-        HttpUtilS.post("http://m.api.example/common/sendSms", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.example/common/sendSms", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String sinfo) {
                 hideWaitDialog();
@@ -124,7 +124,7 @@ public class FindbackPwdActivity extends BaseActivity{
         String sign = MD5Util.MD5(params.toString()+Config.api_secret);
         params.put("api_sign", sign);
 
-        HttpUtilS.post("http://m.api.example/common/verifySms", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.example/common/verifySms", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String sinfo) {
                 hideWaitDialog();

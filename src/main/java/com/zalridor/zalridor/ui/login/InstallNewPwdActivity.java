@@ -81,7 +81,7 @@ public class InstallNewPwdActivity extends BaseActivity {
 
         params.put("api_sign", sign);
 
-        HttpUtilS.post("http://m.api.example/common/resetPwd", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.example/common/resetPwd", params, new HttpUtilS.ResponseHandle() {
 
             @Override
             public void onSuccess(String json) {

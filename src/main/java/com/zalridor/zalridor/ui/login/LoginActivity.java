@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 
         params.put("api_sign", sign);
 
-        HttpUtilS.post("http://m.api.example/user/login", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.example/user/login", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 hideWaitDialog();

@@ -160,7 +160,7 @@ public class RegisterSteponeActivity extends BaseActivity {
         String paramSign = MD5Util.MD5(paramStr);
         rp.put("api_sign", paramSign);
 
-        HttpUtilS.post("http://m.api.zalridor.example/common/sendSms", rp, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.zalridor.example/common/sendSms", rp, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String result) {
                 hideWaitDialog();
@@ -191,7 +191,7 @@ public class RegisterSteponeActivity extends BaseActivity {
         String paramasStr = requestParams.toString() + Config.api_secret;
         String paramSign = MD5Util.MD5(paramasStr);
         requestParams.put("api_sign", paramSign);
-        HttpUtilS.post("http://m.api.zalridor.example/common/verifySms", requestParams, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.zalridor.example/common/verifySms", requestParams, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String result) {
                 hideWaitDialog();

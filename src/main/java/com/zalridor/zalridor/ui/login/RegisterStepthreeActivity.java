@@ -142,7 +142,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 		String api_sign = MD5Util.MD5(rParams.toString() + Config.api_secret);
 		rParams.put("api_sign", api_sign);
 		HttpUtilS.post(
-				"http://m.api.appservice.example/user/register",
+				"https://m.api.appservice.example/user/register",
 				rParams, new HttpUtilS.ResponseHandle() {
 
 					@Override
@@ -263,7 +263,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 		String api_sign = MD5Util.MD5(rParams.toString() + Config.api_secret);
 		rParams.put("api_sign", api_sign);
 		HttpUtilS.post(
-				"http://m.api.appservice.example/user/isValidCorpNo",
+				"https://m.api.appservice.example/user/isValidCorpNo",
 				rParams, new HttpUtilS.ResponseHandle() {
 
 					@Override
@@ -337,7 +337,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 		rParams.put("appId", "2");
 		String api_sign = MD5Util.MD5(rParams.toString() + Config.api_secret);
 		rParams.put("api_sign", api_sign);
-		HttpUtilS.post("http://m.api.appservice.example/user/login",
+		HttpUtilS.post("https://m.api.appservice.example/user/login",
 				rParams, new HttpUtilS.ResponseHandle() {
 
 					@Override

@@ -78,7 +78,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	.getExternalStorageDirectory() + "/DCIM";
 	private static final int WHICH_PHOTO = 5;
 	private static final int WHICH_NOTE = 6;
-	public static final String upLoadUrl = "http://m.api.app.example/user/upload";
+	public static final String upLoadUrl = "https://m.api.app.example/user/upload";
 	private TextView cardName;
 	private LImageButton back;
 	private TextView title;
@@ -550,7 +550,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		String API_SING = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", API_SING);
 		
-		HttpUtilS.post("http://m.api.app.example/user/audit", params, new HttpUtilS.ResponseHandle() {
+		HttpUtilS.post("https://m.api.app.example/user/audit", params, new HttpUtilS.ResponseHandle() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -599,7 +599,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		
 		String API_SING = MD5Util.MD5(params.toString()+Config.api_secret);
 		params.put("api_sign", API_SING);
-		HttpUtilS.post("http://m.api.app.example/user/register", params, new HttpUtilS.ResponseHandle() {
+		HttpUtilS.post("https://m.api.app.example/user/register", params, new HttpUtilS.ResponseHandle() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -642,7 +642,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		
 		String API_SING = MD5Util.MD5(params.toString()+Config.api_secret);
 		params.put("api_sign", API_SING);
-	HttpUtilS.post("http://m.api.app.example/user/login", params, new HttpUtilS.ResponseHandle() {
+	HttpUtilS.post("https://m.api.app.example/user/login", params, new HttpUtilS.ResponseHandle() {
 	    @Override
 	    public void onSuccess(String json) {
 		

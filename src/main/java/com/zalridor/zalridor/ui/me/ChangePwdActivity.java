@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity
         String md5 = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", md5);
 
-        HttpUtilS.post("http://m.api.service.example/agent/updateUserInfo", params, new HttpUtilS.ResponseHandle()
+        HttpUtilS.post("https://m.api.service.example/agent/updateUserInfo", params, new HttpUtilS.ResponseHandle()
         {
             @Override
             public void onSuccess(String json)
@@ -153,7 +153,7 @@ public class ChangePwdActivity extends BaseActivity
 
         String md5 = MD5Util.MD5(params.toString() + Config.api_secret);
         params.put("api_sign", md5);
-        HttpUtilS.post("http://m.api.service.example/user/login", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.service.example/user/login", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 hideWaitDialog();

@@ -169,7 +169,7 @@ public class IdentityAuthenticationActivity extends BaseActivity
         String md5 = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", md5);
 
-        HttpUtilS.post("http://m.api.service.example/agent/addAgentCertificate", params, new HttpUtilS.ResponseHandle()
+        HttpUtilS.post("https://m.api.service.example/agent/addAgentCertificate", params, new HttpUtilS.ResponseHandle()
         {
             @Override
             public void onSuccess(String json)

@@ -386,7 +386,7 @@ public class MeDetailActivity extends BaseActivity {
 	            public void run() {
 	                HttpClient httpClient = new DefaultHttpClient();
 	                try {
-	                    HttpPost httpPost = new HttpPost("http://m.api.service.example/user/upload");
+	                    HttpPost httpPost = new HttpPost("https://m.api.service.example/user/upload");
 	                    ByteArrayBody bab = new ByteArrayBody(baos.toByteArray(),
 	                    		photoName);
 	                    MultipartEntity reqEntity = new MultipartEntity();   
@@ -430,7 +430,7 @@ public class MeDetailActivity extends BaseActivity {
 		String str = params.toString() + secret;
 		str = MD5Util.MD5(str);
 		params.put("api_sign", str);
-		HttpUtilS.post("http://m.api.service.example/agent/updateUserInfo", params, new HttpUtilS.ResponseHandle() {
+		HttpUtilS.post("https://m.api.service.example/agent/updateUserInfo", params, new HttpUtilS.ResponseHandle() {
 			@Override
 			public void onSuccess(String userInfo) {
 				hideWaitDialog();

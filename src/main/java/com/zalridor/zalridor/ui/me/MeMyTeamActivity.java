@@ -135,7 +135,7 @@ public class MeMyTeamActivity extends BaseActivity {
         String sign = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", sign);
 
-        HttpUtil.post("http://m.api.example/agent/getTeamList", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.example/agent/getTeamList", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String response) {
 

@@ -133,7 +133,7 @@ public class MyCollectionActivity extends BaseActivity {
         params.put("agentId", agentId);
         String sign = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", sign);
-        HttpUtil.post("http://m.api.example/agent/getMyCollection", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.example/agent/getMyCollection", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String response) {
 

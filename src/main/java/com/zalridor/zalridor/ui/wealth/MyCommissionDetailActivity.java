@@ -83,7 +83,7 @@ public class MyCommissionDetailActivity extends BaseActivity {
 		params.put("agentId", agentId);
 		String api_sign = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", api_sign);
-		HttpUtilS.post("http://m.api.app.example/commission/getCommissionDetail",
+		HttpUtilS.post("https://m.api.app.example/commission/getCommissionDetail",
 				params, new HttpUtilS.ResponseHandle() {
 
 					@Override

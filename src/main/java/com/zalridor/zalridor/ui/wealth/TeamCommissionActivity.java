@@ -91,7 +91,7 @@ public class TeamCommissionActivity extends BaseActivity {
 		params.put("offset", "0");
 		String api_sign = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", api_sign);
-		HttpUtilS.post("http://m.api.app.example/commission/getOfflineCommissionList",
+		HttpUtilS.post("https://m.api.app.example/commission/getOfflineCommissionList",
 				params, new HttpUtilS.ResponseHandle() {
 
 					@Override

@@ -78,7 +78,7 @@ public class TeamCommissionDetailActivity extends BaseActivity {
 		params.put("agentId", agentId);
 		String api_sign = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", api_sign);
-		HttpUtilS.post("http://m.api.app.example/commission/getOfflineCommissionDetail",
+		HttpUtilS.post("https://m.api.app.example/commission/getOfflineCommissionDetail",
 				params, new HttpUtilS.ResponseHandle() {
 
 					@Override

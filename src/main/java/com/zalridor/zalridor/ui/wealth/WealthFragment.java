@@ -253,7 +253,7 @@ public class WealthFragment extends BaseFragment {
         String responseString = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", responseString);
 
-        HttpUtil.post("http://m.api.wealthapp.example/commission/getCommissionIndex", params, new HttpUtil.ResponseHandle() {
+        HttpUtil.post("https://m.api.wealthapp.example/commission/getCommissionIndex", params, new HttpUtil.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 Logs.i("财富首页，获取用户财富信息接口：", "确认json-> "+ json);
@@ -337,7 +337,7 @@ public class WealthFragment extends BaseFragment {
         params.put("agentId", agentId);
         String responseString = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", responseString);
-        HttpUtilS.post("http://m.api.wealthapp.example/agent/getRecordBankList", params, new HttpUtilS.ResponseHandle() {
+        HttpUtilS.post("https://m.api.wealthapp.example/agent/getRecordBankList", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
                 ((TabMainActivity) getActivity()).hideWaitDialog();

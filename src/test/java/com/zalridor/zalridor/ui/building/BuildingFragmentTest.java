@@ -65,6 +65,7 @@ public class BuildingFragmentTest {
 
 	@After
 	public void restoreStatics() throws Exception {
+		Ui.settle();
 		for (Map.Entry<Field, Object> e : statics.entrySet()) {
 			e.getKey().set(null, e.getValue());
 		}

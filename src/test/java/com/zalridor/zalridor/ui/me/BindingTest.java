@@ -22,7 +22,7 @@ import com.zalridor.zalridor.ui.main.TabMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zalridor.zalridor.HttpClientRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /** Binding codes are the seeded manager's unused invite codes; each test here uses one up. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class BindingTest {
 
 	static final String AUDITED = "提交成功，我们将在24小时内进行审核，请耐心等待!";

@@ -21,7 +21,7 @@ import com.zalridor.zalridor.ui.main.TabMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zalridor.zalridor.HttpClientRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
@@ -35,7 +35,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class MeDetailActivityTest {
 
 	/** Writes a picture where the camera or album would have put it. */

@@ -15,6 +15,7 @@ import com.zalridor.zalridor.Ui;
 import com.zalridor.zalridor.ui.login.LoginActivity;
 import com.zalridor.zalridor.ui.main.TabMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
+	@After
+	public void settle() {
+		Ui.settle();
+	}
 
 	static TabMainActivity meTab() {
 		return meTab(Robolectric.buildActivity(TabMainActivity.class).setup());
