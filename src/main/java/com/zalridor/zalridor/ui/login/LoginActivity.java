@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
                         editor.putString("agentId",agentId);
                         editor.putString("userId",userId);
                         editor.putString("tel", telEt.getText().toString());
-                        editor.putString("pwd", pwdEt.getText().toString());
+                        editor.putString("pwd", MD5Util.MD5(pwdEt.getText().toString()));
                         editor.putBoolean("is_login", true);
                         editor.putBoolean("loginstate_ischange", true);
                         editor.putBoolean("homeLoginstate_ischange", true);

@@ -384,7 +384,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 								mEditor.putString("agentId", agentId);
 								mEditor.putString("userId", userId);
 								mEditor.putString("tel", namein);
-								mEditor.putString("pwd", pwd);
+								mEditor.putString("pwd", MD5Util.MD5(pwd));
 								mEditor.putBoolean("is_login", true);
 								mEditor.putBoolean("loginstate_ischange", true);
 								mEditor.putBoolean("homeLoginstate_ischange",

@@ -679,7 +679,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			mEditor.putString("agentId",myagentId);
 			mEditor.putString("userId",myuserId);
 			mEditor.putString("tel",namein);
-			mEditor.putString("pwd", pwd);
+			mEditor.putString("pwd", MD5Util.MD5(pwd));
 			mEditor.putBoolean("is_login", true);
 			mEditor.putBoolean("loginstate_ischange", true);
 			mEditor.putBoolean("homeLoginstate_ischange", true);

@@ -78,7 +78,7 @@ public class ChangePwdActivity extends BaseActivity
                     }
                     else
                     {
-                        if(!op.equals(pwd))
+                        if(!MD5Util.MD5(op).equals(pwd))
                         {
                             Toast.makeText(ChangePwdActivity.this,"旧密码验证错误！",Toast.LENGTH_SHORT).show();
                         }
@@ -90,7 +90,7 @@ public class ChangePwdActivity extends BaseActivity
                             }
                             else
                             {
-                                if(op.equals(pwd) && np.equals(nps))
+                                if(MD5Util.MD5(op).equals(pwd) && np.equals(nps))
                                     {
                                         changePwd();
                                     }
@@ -177,7 +177,7 @@ public class ChangePwdActivity extends BaseActivity
                         editor.putString("secret",secret);
                         editor.putString("agentId",agentid);
                         editor.putString("userId",userId);
-                        editor.putString("pwd",pwd);
+                        editor.putString("pwd",MD5Util.MD5(pwd));
                         editor.putBoolean("is_login",true);
                         editor.commit();
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.Ui;
+import com.zalridor.zalridor.common.utils.MD5Util;
 import com.zalridor.zalridor.ui.building.AreaActivity;
 import com.zalridor.zalridor.ui.wealth.IncomeStatisticsActivity;
 
@@ -76,6 +77,8 @@ public class LoginJobsTest {
 			assertFalse(key, p.getString(key, "").isEmpty());
 		}
 		assertTrue(p.getBoolean("is_login", false));
+		// the password is kept only as its hash, for the change-password screen's check
+		assertEquals(MD5Util.MD5(Ui.AGENT_PWD), p.getString("pwd", ""));
 	}
 
 	@Test
