@@ -230,7 +230,7 @@ def register(p, ag, d):
 	a = dict(id=aid, uid=1000 + aid, phone=phone, pwd=pwd, name=phone, type='1', state='0', city=city,
 		share=secrets.token_hex(3).upper(), reg=time.time(), leader=None, balance=0.0, cashpwd=None,
 		avatar=None, ident=None, fails={}, collect=set(), msgs=[], codes=[], cards=[], coms=[],
-		customers=[], withdraws=[])
+		customers=[], withdraws=[], new=True)
 	add_agent(a)
 	VERIFIED.pop(phone)
 	note(a, '欢迎加入，完成身份认证后即可提现')
@@ -245,7 +245,7 @@ def login(p, ag, d):
 	SESS[token] = (secret, a)
 	return dict(token=token, secret=secret, agentId=a['id'], userId=a['uid'], name=a['name'], type=a['type'],
 		state=a['state'], shareId=a['share'], projectUrl=SHARE + 'project?', activeUrl=SHARE + 'active?',
-		downloadUrl=SHARE + 'download?', avatar=avatar(a, d))
+		downloadUrl=SHARE + 'download?', avatar=None if a.get('new') and not a['avatar'] else avatar(a, d))
 
 
 @api('/user/upload')

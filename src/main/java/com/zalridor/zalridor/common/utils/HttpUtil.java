@@ -10,6 +10,7 @@ import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.Util;
 import com.zalridor.zalridor.common.config.Env;
 import com.zalridor.zalridor.common.model.request.RequestParams;
 
@@ -93,8 +94,8 @@ public class HttpUtil {
      */
     public static void uploadFile(final String url, final File file ,final RequestParams params,
                             final ResponseHandle responseHandle) {
-        // Null url or file, or a file that does not exist, returns without any callback to the
-        // handler.
+        // Null url or file returns without any callback to the handler; a file that does not
+        // exist when the task runs is reported to it as a failure.
         if (url != null && file != null) {
             executor.submit(new Runnable() {
                 @Override
@@ -149,7 +150,9 @@ public class HttpUtil {
         									handleSuccess(response, responseHandle);
         								}
         							});
-        			           }		
+        			           } else {
+        			               handleException(new IOException(), ErrorCode.Exception, MSG_ERROR_EXCEPTION, responseHandle, 1);
+        			           }
                 	}
             });
         }
@@ -275,6 +278,7 @@ public class HttpUtil {
                 }
             } else {
                 Logs.e(TAG, "failed net error===");
+                Util.closeQuietly(response.body());
                 handleException(new IOException(), ErrorCode.NetError, MSG_ERROR_NET, responseHandle, 1);
             }
         }

@@ -12,6 +12,7 @@ import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.Util;
 import com.zalridor.zalridor.BaseApplication;
 import com.zalridor.zalridor.common.config.Env;
 import com.zalridor.zalridor.common.model.request.RequestParams;
@@ -75,8 +76,8 @@ public class HttpUtilS {
 	 */
 	public static void uploadFile(final String url, final File file,
 			final RequestParams params, final ResponseHandle responseHandle) {
-		// Along with the null checks, a file that doesn't exist when the task runs also gives no
-		// request and no callback.
+		// A null url or file gives no request and no callback; a file that doesn't exist when the
+		// task runs is reported to the handle as a failure.
 		if (url != null && file != null) {
 			executor.submit(new Runnable() {
 
@@ -132,6 +133,9 @@ public class HttpUtilS {
 									}
 								});
 
+					} else {
+						handleException(new IOException(), ErrorCode.Exception,
+								MSG_ERROR_EXCEPTION, responseHandle);
 					}
 
 				}
@@ -295,6 +299,7 @@ public class HttpUtilS {
 			} else {
 				// 网络错误
 				Logs.e(TAG, "failed net error===");
+				Util.closeQuietly(response.body());
 				handleException(new IOException(), ErrorCode.NetError,
 						MSG_ERROR_NET, handle);
 			}

@@ -169,6 +169,7 @@ public class FindbackPwdActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
         unregisterReceiver(closeReceiver);
     }
 }

@@ -157,6 +157,7 @@ public class LoginActivity extends BaseActivity {
                         String agentId = jsonLogin.optString("agentId");
                         String userId = jsonLogin.optString("userId");
                         JSONObject avatar = jsonLogin.optJSONObject("avatar");
+                        if (avatar == null) avatar = new JSONObject();
                         String domain = avatar.optString("domain");
                         String url = avatar.optString("url");
                         String name = jsonLogin.optString("name");

@@ -248,6 +248,7 @@ public class RegisterSteponeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
         this.unregisterReceiver(closeReceiver);
     }
 }

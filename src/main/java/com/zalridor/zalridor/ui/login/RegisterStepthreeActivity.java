@@ -360,6 +360,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 
 								JSONObject jsonAvater = jsonLogin
 										.optJSONObject("avatar");
+								if (jsonAvater == null) jsonAvater = new JSONObject();
 								String domain = jsonAvater.optString("domain");
 								String url = jsonAvater.optString("url");
 

@@ -124,12 +124,12 @@ public class TabMainActivity extends FragmentActivity{
 				fragments.set(position,fragment);
 			}
 			if(lastFragment!=null){
-				getSupportFragmentManager().beginTransaction().hide(lastFragment).commit();
+				getSupportFragmentManager().beginTransaction().hide(lastFragment).commitAllowingStateLoss();
 			}
 			if(!fragment.isAdded()){
 				getSupportFragmentManager().beginTransaction().add(R.id.realcontent, fragment).commitAllowingStateLoss();
 			}
-			getSupportFragmentManager().beginTransaction().show(fragment).commit();
+			getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
 			lastFragment = fragment;
 			lastPostion = position;
 		}

@@ -661,6 +661,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			String myuserId = dataobj.optString("userId");
 			
 			JSONObject avatarobj = dataobj.optJSONObject("avatar");
+			if (avatarobj == null) avatarobj = new JSONObject();
 			String domain = avatarobj.optString("domain");
 			String url = avatarobj.optString("url");
 			

@@ -114,6 +114,8 @@ public class LoginJobsTest {
 		Ui.prefs().edit().clear().commit();
 		Ui.login(phone, "abc123");
 		assertEquals(phone, Ui.prefs().getString("name", ""));
+		// a new agent's login answer has no avatar yet
+		assertEquals("", Ui.prefs().getString("url", "?"));
 	}
 
 	@Test

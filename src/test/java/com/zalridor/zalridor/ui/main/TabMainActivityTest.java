@@ -20,8 +20,10 @@ import com.zalridor.zalridor.ui.wealth.WealthFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -98,5 +100,18 @@ public class TabMainActivityTest {
 		assertTrue(shown(main) instanceof WealthFragment);
 		push("{\"type\":1}");
 		assertTrue(shown(main) instanceof HomeFragment);
+	}
+
+	@Test
+	public void aPushHandedOnJustBeforeTheScreenStoppedSwitchesTheTabOnReturn() {
+		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
+		Intent handedOn = new Intent(TabMainActivity.MESSAGE_RECEIVED_ACTION).setPackage("com.zalridor.zalridor")
+				.putExtra(TabMainActivity.KEY_EXTRAS, "{\"type\":3}");
+		controller.pause().stop();
+		RuntimeEnvironment.getApplication().sendBroadcast(handedOn);
+		Ui.waitFor(() -> true);
+		controller.start().resume();
+		Ui.waitFor(() -> true);
+		assertTrue(shown(controller.get()) instanceof CustomerFragment);
 	}
 }
