@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.common.bean.BuyerGoalItem;
 import com.zalridor.zalridor.common.bean.CustomerDemand;
@@ -287,9 +288,12 @@ public class CustomerdetailsActivity extends BaseActivity {
 					
 					
 					Gson gson = new Gson();
-					// Only the "data" field of the response is mapped. If it is absent, optString
-					// gives "" and the fields read below are not populated.
+					// Only the "data" field of the response is mapped. If it is absent or null, Gson
+					// gives null and the screen is left as it is.
 					CustomerDetailData customerDetailData = gson.fromJson(data, CustomerDetailData.class);
+					if (customerDetailData == null) {
+						return;
+					}
 					
 					System.out.println(customerDetailData.toString());
 					for (CustomerDetailArrivalList customerDetailArrivalList : customerDetailData
@@ -332,7 +336,7 @@ public class CustomerdetailsActivity extends BaseActivity {
 					customerDetailArrivalLists.addAll(customerDetailData.getArrivalList());	
 					customerDetailLvAdapter.notifyDataSetChanged();
 					
-				} catch (JSONException e) {
+				} catch (JSONException | JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 				
