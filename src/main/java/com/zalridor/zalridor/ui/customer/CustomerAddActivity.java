@@ -462,6 +462,7 @@ public class CustomerAddActivity extends BaseActivity {
 
 		private void setItemView(DetailHolder holder, BuyerGoalItem buyerGoalItem,final int position) {
 			CheckBox requireCB = holder.getRequireCB();
+			requireCB.setOnCheckedChangeListener(null);
 			requireCB.setChecked(sparseBooleanArrayCountry.get(position, false));
 			requireCB
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -533,6 +534,7 @@ public class CustomerAddActivity extends BaseActivity {
 				OverseasCountryListItem overseasCountryListItem, final int position) {
 
 			CheckBox requireCB = holder.getRequireCB();
+			requireCB.setOnCheckedChangeListener(null);
 			requireCB.setChecked(sparseBooleanArray.get(position, false));
 			requireCB
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

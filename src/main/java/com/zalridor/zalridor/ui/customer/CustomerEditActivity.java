@@ -555,6 +555,7 @@ public class CustomerEditActivity extends BaseActivity
             {
                 isChecked = check;
             }
+            requireCB.setOnCheckedChangeListener(null);
             requireCB.setChecked(isChecked);
             requireCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
@@ -639,6 +640,7 @@ public class CustomerEditActivity extends BaseActivity
             {
                 isChecked = check;
             }
+            requireCB.setOnCheckedChangeListener(null);
             requireCB.setChecked(isChecked);
             requireCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
