@@ -389,7 +389,7 @@ def project_list(p, ag, d):
 @api('/project/page')
 def project_page(p, ag, d):
 	pr = project(p)
-	return {'id': str(pr['id']), 'bd_info': {'name': pr['bd'][0], 'phone': pr['bd'][1]}, 'name_zh': pr['zh'],
+	return {'id': str(pr['id']), 'bd_info': pr.get('bd') and {'name': pr['bd'][0], 'phone': pr['bd'][1]}, 'name_zh': pr['zh'],
 		'name_en': pr['en'], 'area': area(pr), 'price_min': g(pr['price'][0]), 'price_max': g(pr['price'][1]),
 		'space_min': g(pr['space'][0]), 'space_max': g(pr['space'][1]), 'nums': str(pr['nums']),
 		'type': str(pr['type']), 'floors': str(pr['floors']), 'xloc': g(pr['loc'][0]), 'yloc': g(pr['loc'][1]),
@@ -413,7 +413,9 @@ def project_detail(p, ag, d):
 @api('/project/fee')
 def project_fee(p, ag, d):
 	pr = project(p)
-	f, (lo, hi) = CITY[pr['city']][1]['fee'], pr['price']
+	f, (lo, hi) = pr.get('fee', CITY[pr['city']][1]['fee']), pr['price']
+	if not f:
+		return None
 	return {'down_payment_min': g(f['down'][0]), 'down_payment_max': g(f['down'][1]),
 		'tax_min': g(round(lo * f['tax'][0] / 100, 1)), 'tax_max': g(round(hi * f['tax'][1] / 100, 1)),
 		'loan_fee_min': g(f['loan'][0]), 'loan_fee_max': g(f['loan'][1]),
@@ -443,7 +445,7 @@ def project_pic(p, ag, d):
 @api('/project/corp')
 def project_corp(p, ag, d):
 	pr, c = project(p), S['corp']
-	return {'commission': {'free': pr['com'][0], 'registed': pr['com'][1]},
+	return {'commission': pr.get('com') and {'free': pr['com'][0], 'registed': pr['com'][1]},
 		'corp_st': fmt(T(c['days'][0]), '%Y-%m-%d'), 'corp_et': fmt(T(c['days'][1]), '%Y-%m-%d'),
 		'commission_type': CORP[pr['corp'] - 1], 'active_favor': pr.get('favor', c['favor']),
 		'check_condition': c['check'], 'commission_finish_time': c['finish']}

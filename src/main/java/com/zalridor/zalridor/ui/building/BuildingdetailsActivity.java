@@ -122,6 +122,9 @@ public class BuildingdetailsActivity extends BaseActivity {
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+                if(buildingItemCollected == isChecked) {
+                    return;
+                }
                 if(buildingItemCollected == false) {
                     sendCollection();
                     buildingItemCollected = true;
@@ -353,10 +356,12 @@ public class BuildingdetailsActivity extends BaseActivity {
                     JSONObject dataJsonObject = jsono.optJSONObject("data");
                     if (dataJsonObject != null) {
                         JSONObject jsonObject = dataJsonObject.optJSONObject("bd_info");
-                        jsonObject.optString("name");
-                        String phoneaaa = jsonObject.optString("phone");
-                        phone = phoneaaa;
-                        bd.setText("负责人："+ phoneaaa);
+                        if (jsonObject != null) {
+                            jsonObject.optString("name");
+                            String phoneaaa = jsonObject.optString("phone");
+                            phone = phoneaaa;
+                            bd.setText("负责人："+ phoneaaa);
+                        }
 
                         name_zh = dataJsonObject.optString("name_zh");
                         if(dataJsonObject.optString("name_zh").isEmpty() && dataJsonObject.optString("name_en").isEmpty()){
@@ -494,6 +499,8 @@ public class BuildingdetailsActivity extends BaseActivity {
                 hideWaitDialog();
                 Logs.e("login-------interface------error", "errorcode: " + code.toString() + "msg: " + msg);
                 Toast.makeText(BuildingdetailsActivity.this, "收藏楼盘失败！", Toast.LENGTH_LONG).show();
+                buildingItemCollected = false;
+                cb.setChecked(false);
             }
         });
     }
@@ -535,6 +542,8 @@ public class BuildingdetailsActivity extends BaseActivity {
                 hideWaitDialog();
                 Logs.e("login-------interface------error", "errorcode: " + code.toString() + "msg: " + msg);
                 Toast.makeText(BuildingdetailsActivity.this, "取消收藏失败！", Toast.LENGTH_LONG).show();
+                buildingItemCollected = true;
+                cb.setChecked(true);
             }
         });
     }

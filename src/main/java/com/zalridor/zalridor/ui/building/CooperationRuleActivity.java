@@ -97,12 +97,12 @@ public class CooperationRuleActivity extends BaseActivity {
 				hideWaitDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					JSONObject data = jsonObject.optJSONObject("data");
-					// Neither data nor commission is checked for null, so a reply without them
-					// throws NullPointerException, which the JSONException catch does not handle.
+					// A reply without data throws JSONException and shows nothing; one without
+					// commission shows the other terms, with no amount.
+					JSONObject data = jsonObject.getJSONObject("data");
 					JSONObject commission = data.optJSONObject("commission");
-					String free = commission.optString("free");
-					String registed = commission.optString("registed");
+					String free = commission == null ? "" : commission.optString("free");
+					String registed = commission == null ? "" : commission.optString("registed");
 					
 					SharedPreferences sp =getSharedPreferences("user_identity", 0);   
 					

@@ -82,9 +82,9 @@ public class PurchaseCostActivity extends BaseActivity{
 				hideWaitDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					// optJSONObject returns null when "data" is missing, and the next line then
-					// throws NullPointerException, which the JSONException handler does not catch.
-					JSONObject jsonData = jsonObject.optJSONObject("data");
+					// getJSONObject throws JSONException when "data" is missing, so the rows keep
+					// their layout defaults.
+					JSONObject jsonData = jsonObject.getJSONObject("data");
 
 					// Both bounds must be present or the row shows "无数据"; e.g. min "30", max "50"
 					// gives "总价的30%-50%".
@@ -104,17 +104,19 @@ public class PurchaseCostActivity extends BaseActivity{
 						tax.setText(taxMin+"万-"+taxMax+"万,各州税率不同");
 					}
 
-					// The lawyer fee row is filled only inside this branch, so it keeps its layout
-					// default whenever a loan fee bound is missing, even if lawyer fees are
-					// present; missing lawyer fees alone render as "~万人民币".
 					if(jsonData.optString("loan_fee_min").isEmpty() || jsonData.optString("loan_fee_max").isEmpty()){
 						loan.setText("无数据");
 					}else{
 						String loanFeeMin = jsonData.optString("loan_fee_min");
 						String loanFeeMax = jsonData.optString("loan_fee_max");
+						loan.setText(loanFeeMin+"~"+loanFeeMax+"万人民币");
+					}
+
+					if(jsonData.optString("lawyer_fee_min").isEmpty() || jsonData.optString("lawyer_fee_max").isEmpty()){
+						loans.setText("无数据");
+					}else{
 						String lawyer_fee_max = jsonData.optString("lawyer_fee_max");
 						String lawyer_fee_min = jsonData.optString("lawyer_fee_min");
-						loan.setText(loanFeeMin+"~"+loanFeeMax+"万人民币");
 						loans.setText(lawyer_fee_min+"~"+lawyer_fee_max+"万人民币");
 					}
 

@@ -89,6 +89,23 @@ public class ProjectPagesTest {
 	}
 
 	@Test
+	public void aProjectWithoutContactCommissionOrFeesStillShowsItsPages() {
+		Ui.login(Ui.AGENT_TEL, Ui.AGENT_PWD);
+		Intent row = new Intent(RuntimeEnvironment.getApplication(), BuildingdetailsActivity.class)
+				.putExtra("buildingItemId", "16").putExtra("buildingItemIsFree", "0");
+		BuildingdetailsActivity page = Ui.start(BuildingdetailsActivity.class, row);
+		Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("旧金山米申湾公寓(Mission Bay)", Ui.text(page, R.id.buildingdetails_name));
+		assertEquals("负责人：", Ui.text(page, R.id.buildingdetails_bd));
+		Ui.tap(page, R.id.buyfee);
+		PurchaseCostActivity fee = Ui.follow(page, PurchaseCostActivity.class);
+		Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("购房费用|首付：|税费：|贷款费用：|律师费：|无数据|其他费用：|", screen(fee));
+		CooperationRuleActivity rule = open(page, R.id.coroperate, CooperationRuleActivity.class, R.id.cooperationrule_jyfs);
+		assertEquals("无数据", Ui.text(rule, R.id.cooperationrule_yj));
+	}
+
+	@Test
 	public void theRegionPickerReturnsTheChosenCity() {
 		AreaActivity area = Ui.start(AreaActivity.class);
 		ListView regions = (ListView) area.findViewById(R.id.area_country_listView);
