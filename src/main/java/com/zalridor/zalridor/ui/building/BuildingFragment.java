@@ -402,6 +402,8 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 				Logs.e("getList-------interface------error",
 						"errorcode: " + errorcode.toString() + "----msg: "
 								+ msg);
+				// The page did not come, so the next load-more asks for it again.
+				offset = (Integer.parseInt(offset) - 10) + "";
 				colseLoad();
 			}
 		});

@@ -183,11 +183,14 @@ public class RequireActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns the checked options of one group in list order; if the group has no option list the
-	 * result is empty.
+	 * Returns the checked options of one group in list order; if the group has no option list, or
+	 * was not loaded, the result is empty.
 	 */
 	private List<RequireItemDetail> getSelectedItem(int position) {
 		List<RequireItemDetail> temp = new ArrayList<RequireItemDetail>();
+		if (position >= lists.size()) {
+			return temp;
+		}
 		RequireItem requireItemType = lists.get(position);
 		SparseBooleanArray sparseBooleanArray = checkId.get(position);
 		List<RequireItemDetail> requireItemDetails = requireItemType.getList();
@@ -225,8 +228,10 @@ public class RequireActivity extends BaseActivity {
 				List<RequireItem> list = result.getData();
 				for (RequireItem requireItem : list) {
 					Logs.e("requireItem", requireItem.getName());
-					for (RequireItemDetail detail : requireItem.getList()) {
-						Logs.e("requireItemDetail", detail.toString());
+					if (requireItem.getList() != null) {
+						for (RequireItemDetail detail : requireItem.getList()) {
+							Logs.e("requireItemDetail", detail.toString());
+						}
 					}
 				}
 				// Replaces the groups in place because the adapter and getSelectedItem share this
@@ -413,9 +418,10 @@ public class RequireActivity extends BaseActivity {
 			CheckBox requireCB = holder.getRequireCB();
 			boolean isChecked = sparseBooleanArray.get(position, false);
 			Logs.e("isChecked", requireItemDetail.getName() + ":" + isChecked);
+			// The old listener is removed first, so restoring the state of a recycled box writes
+			// into no position's entry.
+			requireCB.setOnCheckedChangeListener(null);
 			requireCB.setChecked(isChecked);
-			// The listener is replaced only after setChecked, so restoring the state of a recycled
-			// box does not write into the new position's entry.
 			requireCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override

@@ -24,6 +24,7 @@ import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.Ui;
 import com.zalridor.zalridor.common.bean.BuildingItem;
 import com.zalridor.zalridor.common.config.Config;
+import com.zalridor.zalridor.common.config.Env;
 import com.zalridor.zalridor.ui.main.TabMainActivity;
 import com.zalridor.zalridor.ui.me.MyCollectionActivity;
 
@@ -35,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,9 +73,27 @@ public class BuildingFragmentTest {
 		for (Map.Entry<Field, Object> e : statics.entrySet()) {
 			e.getKey().set(null, e.getValue());
 		}
-		Field checked = RequireActivity.class.getDeclaredField("checkId");
-		checked.setAccessible(true);
-		((List<?>) checked.get(null)).clear();
+		clearFilters();
+	}
+
+	/** Drops the filter groups and their checks that RequireActivity keeps in statics. */
+	static void clearFilters() throws Exception {
+		for (String name : new String[] { "lists", "checkId" }) {
+			Field field = RequireActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			((List<?>) field.get(null)).clear();
+		}
+	}
+
+	/** Runs the step with the network down: every request fails to connect. */
+	static void offline(Runnable step) {
+		Proxy was = Env.okHttpClient.getProxy();
+		Env.okHttpClient.setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			step.run();
+		} finally {
+			Env.okHttpClient.setProxy(was);
+		}
 	}
 
 	static ListView buildingTab(TabMainActivity main) {
@@ -130,6 +152,9 @@ public class BuildingFragmentTest {
 	@Test
 	public void theListShowsAPageOfProjectsLoadsTheNextAndRefreshes() {
 		ListView lv = buildingTab(Ui.start(TabMainActivity.class));
+		// a page that fails to load is asked for again by the next load-more
+		offline(() -> loadMore(lv));
+		assertEquals(10, texts(lv, R.id.building_allitem_name).size());
 		View first = lv.getAdapter().getView(1, null, lv);
 		assertEquals("纽约中城公寓(Midtown Residences)\n美国 纽约\nHudson Crest Development\n420W起\n", Ui.visibleTexts(first));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.building_itembg_lefttop_iv).getVisibility());
@@ -154,7 +179,7 @@ public class BuildingFragmentTest {
 	}
 
 	@Test
-	public void areaFilterAndSortNarrowAndOrderTheList() {
+	public void areaFilterAndSortNarrowAndOrderTheList() throws Exception {
 		TabMainActivity main = Ui.start(TabMainActivity.class);
 		ListView lv = buildingTab(main);
 		loadMore(lv);
@@ -218,6 +243,19 @@ public class BuildingFragmentTest {
 		Ui.tap(filter, R.id.title_allpage_back);
 		assertTrue(filter.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
+
+		// the groups failed to load: confirm still returns, with no filter chosen
+		clearFilters();
+		RequireActivity[] bare = new RequireActivity[1];
+		offline(() -> {
+			Ui.tap(main, R.id.building_screen_btn);
+			bare[0] = Ui.follow(main, RequireActivity.class);
+			Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			Ui.tap(bare[0], R.id.require_enter_btn);
+		});
+		back(main, bare[0]);
+		assertEquals(View.GONE, main.findViewById(R.id.building_screen_num).getVisibility());
+		shows(lv, "650W起", "380W起", "280W起", "210W起");
 	}
 
 	@Test
@@ -280,7 +318,9 @@ public class BuildingFragmentTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(text + link, mail.getStringExtra(Intent.EXTRA_TEXT));
 		Ui.tap(invite, R.id.duanxin_button);
-		assertEquals(text + link, shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body"));
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals(text + link, sms.getStringExtra("sms_body"));
+		assertEquals("smsto:", sms.getDataString());
 
 		Ui.tap(page, R.id.buildingdetails_bd);
 		Intent dial = shadowOf(page).getNextStartedActivity();
