@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.common.bean.OverseasCityListItem;
@@ -317,6 +318,7 @@ public class OverseasCityListActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable e, ErrorCode code,String msg,int statuscode) {
 						hideWaitDialog();
+						Toast.makeText(OverseasCityListActivity.this, "获取地区列表失败！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

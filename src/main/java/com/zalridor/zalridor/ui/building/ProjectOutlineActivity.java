@@ -269,10 +269,9 @@ public class ProjectOutlineActivity extends BaseActivity {
 							market.setText(marketJson);
 						}
 
-						// getJSONArray throws JSONException when the key is missing or not an
-						// array, which skips all later steps, including the service center text;
-						// the null check therefore never fires.
-						JSONArray jsonArray = jsonData.getJSONArray("around_device");
+						// optJSONArray gives null when the key is missing or not an array, which
+						// hides the section.
+						JSONArray jsonArray = jsonData.optJSONArray("around_device");
 						if(jsonArray == null || jsonArray.length() == 0){
 							llar.setVisibility(View.GONE);
 						}else{
@@ -296,8 +295,8 @@ public class ProjectOutlineActivity extends BaseActivity {
 
 						String serviceCenterDesc = jsonData.optString("service_center_desc");
 						centerandwayWay.setText(serviceCenterDesc);
-						// Same rule as above: a missing "service_center" throws and ends parsing
-						// here.
+						// getJSONArray throws JSONException when "service_center" is missing and
+						// ends parsing here.
 						JSONArray jsonArray2 = jsonData.getJSONArray("service_center");
 						if(!(jsonArray2 == null && jsonArray2.length() == 0)){
 							for(int i=0; i<jsonArray2.length(); i++){
