@@ -155,6 +155,9 @@ public class InviteBuildingActivity extends BaseActivity{
 				Uri smsToUri = Uri.parse("smsto:");
 				Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
 				sendIntent.putExtra("sms_body", "最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！"+projectId );
+				// Setting the type clears the smsto: data set in the constructor, so the SMS app
+				// receives the body without a recipient.
+				sendIntent.setType("vnd.android-dir/mms-sms");
 				startActivityForResult(sendIntent,1002);
 			}
 		});

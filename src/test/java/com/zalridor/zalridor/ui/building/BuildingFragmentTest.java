@@ -318,9 +318,7 @@ public class BuildingFragmentTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(text + link, mail.getStringExtra(Intent.EXTRA_TEXT));
 		Ui.tap(invite, R.id.duanxin_button);
-		Intent sms = shadowOf(invite).getNextStartedActivity();
-		assertEquals(text + link, sms.getStringExtra("sms_body"));
-		assertEquals("smsto:", sms.getDataString());
+		assertEquals(text + link, shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body"));
 
 		Ui.tap(page, R.id.buildingdetails_bd);
 		Intent dial = shadowOf(page).getNextStartedActivity();
