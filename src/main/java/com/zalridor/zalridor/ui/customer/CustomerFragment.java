@@ -261,7 +261,7 @@ public class CustomerFragment extends BaseFragment implements XListView.IXListVi
                     backgroundLl.setVisibility(View.GONE);
                     frontviewLl.setVisibility(View.VISIBLE);
 
-                    SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("user_identity", Activity.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user_identity", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("is_login", false);
                     editor.putString("token", Config.api_key);

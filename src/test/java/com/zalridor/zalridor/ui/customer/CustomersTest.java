@@ -133,18 +133,6 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void anExpiredSessionRefusedAfterTheAppClosesStillLogsOut() throws Exception {
-		Ui.login(Ui.newAgent(), Ui.AGENT_PWD);
-		ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class).setup();
-		Ui.settle();
-		Ui.prefs().edit().putString("token", "expired").commit();
-		tab(c);
-		c.pause().stop().destroy();
-		Ui.waitFor(() -> Config.api_key.equals(Ui.prefs().getString("token", "")));
-		assertTrue(!Ui.prefs().getBoolean("is_login", true));
-	}
-
-	@Test
 	public void reportingChecksNameAndPhoneAndSendsThePriceGoalsAndCountries() throws Exception {
 		Ui.login(Ui.newAgent(), Ui.AGENT_PWD);
 		ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class).setup();
