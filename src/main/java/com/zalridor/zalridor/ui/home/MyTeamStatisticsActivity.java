@@ -78,7 +78,7 @@ public class MyTeamStatisticsActivity extends BaseActivity{
                 Logs.i("getTotal-------interface", "确认json - > " + sinfo);
                 hideWaitDialog();
                 try {
-                    JSONObject jo = new JSONObject(sinfo).optJSONObject("data");
+                    JSONObject jo = new JSONObject(sinfo).getJSONObject("data");
                     String total_money = jo.optString("totalCom");
                     String month_stutas = jo.optString("thisMonthOrderTotal");
                     String total_stutas = jo.optString("orderTotal");

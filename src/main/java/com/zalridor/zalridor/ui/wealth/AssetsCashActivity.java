@@ -152,13 +152,12 @@ public class AssetsCashActivity extends BaseActivity {
 
 											try {
 												JSONObject jsonObject = new JSONObject(json);
-												JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+												JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 												// A status of 0 means the password is correct, 2
 												// means it is wrong, and 1 means it has been entered
 												// wrong five times today. Any other status does
-												// nothing. If the "data" object is absent, this line
-												// throws a NullPointerException, which the
-												// JSONException catch does not handle.
+												// nothing. An absent "data" object throws a
+												// JSONException, which the catch below handles.
 												int status = jsonObject2.optInt("status");
 
 												if(status == 0){
@@ -427,7 +426,7 @@ public class AssetsCashActivity extends BaseActivity {
 
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 					int status = jsonObject2.optInt("status");
 
 					if(status == 0){

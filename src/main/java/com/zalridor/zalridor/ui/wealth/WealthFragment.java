@@ -291,7 +291,7 @@ public class WealthFragment extends BaseFragment {
 
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
