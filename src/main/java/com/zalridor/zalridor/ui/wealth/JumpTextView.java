@@ -36,6 +36,7 @@ public class JumpTextView extends TextView {
 					JumpTextView.this.setText(curNum+"");
 					handler.postDelayed(changeNumTask, DELAY);
 				}else{
+					JumpTextView.this.setText(lastNum+"");
 					handler.removeCallbacks(changeNumTask);
 				}
 				break;
@@ -45,6 +46,7 @@ public class JumpTextView extends TextView {
 					JumpTextView.this.setText("- "+curNum);
 					handler.postDelayed(changeNumTask, DELAY);
 				}else{
+					JumpTextView.this.setText("- "+lastNum);
 					handler.removeCallbacks(changeNumTask);
 				}
 				break;
@@ -80,7 +82,7 @@ public class JumpTextView extends TextView {
 		}
 		curNum = lastNum;
 		lastNum = num;
-		delta = Math.abs(dNum/(DURATION/DELAY));
+		delta = Math.max(1, Math.abs(dNum/(DURATION/DELAY)));
 		handler.removeCallbacks(changeNumTask);
 		handler.postDelayed(changeNumTask, DELAY);
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WealthFragmentTest {
@@ -138,5 +142,16 @@ public class WealthFragmentTest {
 		assertEquals("身份已认证！", ShadowToast.getTextOfLatestToast());
 		assertEquals(AssetsCashActivity.class.getName(), started(main));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == confirm);
+	}
+
+	@Test
+	public void aJumpingNumberEndsOnItsTarget() {
+		JumpTextView number = new JumpTextView(RuntimeEnvironment.getApplication());
+		int[] targets = { 45, 50 };
+		for (int target : targets) {
+			number.setNumber(target);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals("" + target, number.getText().toString());
+		}
 	}
 }
