@@ -183,9 +183,8 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 			public void onFailure(Throwable error, ErrorCode errorCode,String msg) {
 				hideWaitDialog();
 				Logs.e("login-------interface------error","errorcode: " + errorCode.toString() + "msg: "+ msg);
-				// Every failure, network errors included, is shown to the user as an insufficient
-				// balance.
-				Toast.makeText(TransferAccountsToBankActivity.this,"金额不够哦", Toast.LENGTH_SHORT).show();
+				// The server's reason is shown, for example an insufficient balance.
+				Toast.makeText(TransferAccountsToBankActivity.this,msg, Toast.LENGTH_SHORT).show();
 				priceEt.setText("");
 			}
 		});
@@ -253,7 +252,7 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 			public void onFailure(Throwable error, ErrorCode errorCode,String msg) {
 				hideWaitDialog();
 				Logs.e("login-------interface------error","errorcode: " + errorCode.toString() + "msg: "+ msg);
-				Toast.makeText(TransferAccountsToBankActivity.this,"非法操作", Toast.LENGTH_SHORT).show();
+				Toast.makeText(TransferAccountsToBankActivity.this,msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -246,9 +246,9 @@ public class TransferAccountsToBankSActivity extends BaseActivity {
 			public void onFailure(Throwable error, ErrorCode errorCode,String msg) {
 				hideWaitDialog();
 				Logs.e("login-------interface------error","errorcode: " + errorCode.toString() + "msg: "+ msg);
-				// Every failure is reported as a mismatch between the withdrawing name and the
-				// verified name, whatever the actual error was.
-				Toast.makeText(TransferAccountsToBankSActivity.this,"提现用户和认证用户的姓名不同！", Toast.LENGTH_SHORT).show();
+				// The server's reason is shown, for example that the withdrawing name and the
+				// verified name differ.
+				Toast.makeText(TransferAccountsToBankSActivity.this,msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

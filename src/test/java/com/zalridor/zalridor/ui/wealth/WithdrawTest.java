@@ -177,7 +177,7 @@ public class WithdrawTest {
 		assertEquals("请输入有效提现金额！", ShadowToast.getTextOfLatestToast());
 		Ui.type(amount, R.id.transferaccountstobank_priceet, "50");
 		Ui.tap(amount, R.id.transferaccountstobank_nextbtn);
-		waitToast("金额不够哦");
+		waitToast("余额不足");
 		assertEquals("", Ui.text(amount, R.id.transferaccountstobank_priceet));
 
 		AlertDialog check = enter(() -> Ui.tap(assets, R.id.wealth_btn), "111111");
@@ -221,5 +221,38 @@ public class WithdrawTest {
 		enter(() -> Ui.tap(assets, R.id.wealth_btn), "246810");
 		waitToast("密码正确!");
 		assertEquals(TransferAccountsToBankActivity.class.getName(), started(assets));
+	}
+
+	@Test
+	public void eachWithdrawalStepShowsWhyTheServerRefusedIt() {
+		Ui.login(MEMBER, Ui.AGENT_PWD);
+		Ui.prefs().edit().putString("token", "expired").commit();
+		String[] ways = { "from_inputbtn", "from_banklist" };
+		for (String way : ways) {
+			ShadowToast.reset();
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferAccountsToBankActivity.class);
+			TransferAccountsToBankActivity amount = Ui.start(TransferAccountsToBankActivity.class,
+					intent.putExtra("intent_way", way));
+			Ui.type(amount, R.id.transferaccountstobank_priceet, "50");
+			Ui.tap(amount, R.id.transferaccountstobank_nextbtn);
+			if (way.equals("from_banklist")) {
+				press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+			}
+			waitToast("登录已失效，请重新登录");
+		}
+
+		ShadowToast.reset();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferAccountsToBankSActivity.class);
+		TransferAccountsToBankSActivity card = Ui.start(TransferAccountsToBankSActivity.class,
+				intent.putExtra("stepone_money", "50"));
+		int[] fields = { R.id.transferaccountstobanks_banktv, R.id.transferaccountstobanks_citytv,
+				R.id.transferaccountstobanks_bankname, R.id.transferaccountstobanks_cardno, R.id.transferaccountstobanks_name };
+		String[] values = { "招商银行", "上海", "招商银行上海分行", "6225880187654321", "赵强" };
+		for (int i = 0; i < fields.length; i++) {
+			((TextView) card.findViewById(fields[i])).setText(values[i]);
+		}
+		Ui.tap(card, R.id.transferaccountstobanks_confirmbtn);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		waitToast("登录已失效，请重新登录");
 	}
 }
