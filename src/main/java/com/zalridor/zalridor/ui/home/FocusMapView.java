@@ -300,12 +300,12 @@ public class FocusMapView extends RelativeLayout implements
 			}
 			focusViews.clear();
 			int len = bannerItems.size();
-			//图源少于3个时复制一份
-			if(len < 3){
-				// With fewer than 3 items the list is doubled in place, which changes the caller's
-				// list. For example, 2 items become 4, so the pager has distinct views to place on
-				// either side of the current page. Only len dots are created, so the dots still
-				// match the real banners.
+			//图源少于3个时复制
+			while(bannerItems.size() < 3){
+				// Until there are at least 3 items the list is doubled in place, which changes the
+				// caller's list. For example, 1 item becomes 4, so the pager has distinct views to
+				// place on either side of the current page. Only len dots are created, so the dots
+				// still match the real banners.
 				bannerItems.addAll( bannerItems );
 			}
 			for ( int i = 0 ; i < bannerItems.size() ; i++ ) {
@@ -335,8 +335,8 @@ public class FocusMapView extends RelativeLayout implements
 		 */
 		@Override
 		public void notifyDataSetChanged() {
-			// Every notify runs init again, so a list with fewer than 3 items is doubled again
-			// each time.
+			// Every notify runs init again, which takes a list doubled earlier as its real
+			// banners, so it makes a dot for each copy.
 			init();
 			super.notifyDataSetChanged();
 		}

@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.Ui;
+import com.zalridor.zalridor.common.bean.BannerItem;
 import com.zalridor.zalridor.common.bean.MembersItem;
 import com.zalridor.zalridor.common.config.Config;
 import com.zalridor.zalridor.ui.building.AreaActivity;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -261,5 +265,18 @@ public class HomeFragmentTest {
 		pickCode(invite, R.id.emailbtn);
 		Intent mail = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(hello + "\n" + url, mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aSingleBannerHasItsOwnPageOnEitherSide() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FocusMapView banner = new FocusMapView(host);
+		host.setContentView(banner);
+		BannerItem one = new Gson().fromJson("{\"pic\":{\"domain\":\"\",\"url\":\"\"}}", BannerItem.class);
+		banner.setFocusMapData(new ArrayList<>(Collections.singletonList(one)));
+		ViewGroup pages = (ViewGroup) banner.getChildAt(0);
+		Ui.waitFor(() -> pages.getChildCount() > 0);
+		assertEquals(3, pages.getChildCount());
+		assertEquals(1, ((ViewGroup) banner.getChildAt(1)).getChildCount());
 	}
 }
