@@ -144,6 +144,8 @@ public class MyMemberListActivity extends BaseActivity {
 			TextView name = holder.getNameandtel();
 			if(membersItem.getUsername() != null) {
 				name.setText(new StringBuilder(String.valueOf(membersItem.getUsername())).append("(").append(membersItem.getPhone()).append(")").toString());
+			} else {
+				name.setText(membersItem.getPhone());
 			}
 			
 			TextView num = holder.getNum();
