@@ -669,7 +669,7 @@ public class HomeFragment extends BaseFragment {
                     listsizezero.setVisibility(View.INVISIBLE);
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
-                    lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setVisibility(View.VISIBLE);lltwo.setEnabled(true);
                     llthree.setVisibility(View.INVISIBLE);
                     llthree.setEnabled(false);
                     String domain = list.get(0).getAvatar().getDomain();
@@ -707,8 +707,8 @@ public class HomeFragment extends BaseFragment {
                     listsizezero.setVisibility(View.INVISIBLE);
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
-                    lltwo.setVisibility(View.VISIBLE);
-                    llthree.setVisibility(View.VISIBLE);
+                    lltwo.setVisibility(View.VISIBLE);lltwo.setEnabled(true);
+                    llthree.setVisibility(View.VISIBLE);llthree.setEnabled(true);
                     String domain = list.get(0).getAvatar().getDomain();
                     String url = list.get(0).getAvatar().getUrl();
                     String urlone = domain+url;
@@ -759,8 +759,8 @@ public class HomeFragment extends BaseFragment {
                     listsizezero.setVisibility(View.INVISIBLE);
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
-                    lltwo.setVisibility(View.VISIBLE);
-                    llthree.setVisibility(View.VISIBLE);
+                    lltwo.setVisibility(View.VISIBLE);lltwo.setEnabled(true);
+                    llthree.setVisibility(View.VISIBLE);llthree.setEnabled(true);
                     String domain = list.get(0).getAvatar().getDomain();
                     String url = list.get(0).getAvatar().getUrl();
                     String urlone = domain+url;

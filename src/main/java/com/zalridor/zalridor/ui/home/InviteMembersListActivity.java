@@ -97,11 +97,13 @@ public class InviteMembersListActivity extends BaseActivity {
 
 	private void setItemView(Holder holder, InviteCodeListItem inviteCodeListItem) {
 		TextView code = holder.getCode();
+		code.setText("");
 		if(inviteCodeListItem.getCorpNo() != null) {
 			code.setText(inviteCodeListItem.getCorpNo());
 		}
 		
 		TextView state = holder.getState();
+		state.setText("");
 		if(inviteCodeListItem.getStatus() != null) {
 			if (inviteCodeListItem.getStatus().equals("0")) {
 				state.setText("未使用");
@@ -112,6 +114,7 @@ public class InviteMembersListActivity extends BaseActivity {
 		}
 		
 		TextView time = holder.getTime();
+		time.setText("");
 		if(inviteCodeListItem.getAddTime() != null) {
 			// Show only the date part of the timestamp
 			time.setText(inviteCodeListItem.getAddTime().split(" ")[0]);

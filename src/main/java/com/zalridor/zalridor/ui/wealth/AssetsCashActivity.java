@@ -613,8 +613,7 @@ public class AssetsCashActivity extends BaseActivity {
 			cardNo.setText(sss + xx);
 
 			// The card id picks the row background, and ids "1" through "12" each map to one
-			// drawable. Any other id leaves whatever background the recycled row already had, so a
-			// reused view can show the previous card's bank.
+			// drawable. Any other id gets the row layout's plain blue.
 			if (assetsCashItem.getCardId().equals("1")) {
 				holder.getView().setBackgroundResource(R.drawable.gongshang_bank);
 			}else if (assetsCashItem.getCardId().equals("2")) {
@@ -639,6 +638,8 @@ public class AssetsCashActivity extends BaseActivity {
 				holder.getView().setBackgroundResource(R.drawable.zhongxin_bank);
 			}else if (assetsCashItem.getCardId().equals("12")) {
 				holder.getView().setBackgroundResource(R.drawable.guangda_bank);
+			}else {
+				holder.getView().setBackgroundColor(0xFF1E88E5);
 			}
 
 			TextView bankLogo = holder.getBankLogo();
