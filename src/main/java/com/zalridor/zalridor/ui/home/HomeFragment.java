@@ -669,7 +669,8 @@ public class HomeFragment extends BaseFragment {
                     listsizezero.setVisibility(View.INVISIBLE);
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
-                    lltwo.setVisibility(View.VISIBLE);lltwo.setEnabled(true);
+                    lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setEnabled(true);
                     llthree.setVisibility(View.INVISIBLE);
                     llthree.setEnabled(false);
                     String domain = list.get(0).getAvatar().getDomain();
@@ -707,8 +708,10 @@ public class HomeFragment extends BaseFragment {
                     listsizezero.setVisibility(View.INVISIBLE);
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
-                    lltwo.setVisibility(View.VISIBLE);lltwo.setEnabled(true);
-                    llthree.setVisibility(View.VISIBLE);llthree.setEnabled(true);
+                    lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setEnabled(true);
+                    llthree.setVisibility(View.VISIBLE);
+                    llthree.setEnabled(true);
                     String domain = list.get(0).getAvatar().getDomain();
                     String url = list.get(0).getAvatar().getUrl();
                     String urlone = domain+url;
@@ -759,8 +762,10 @@ public class HomeFragment extends BaseFragment {
                     listsizezero.setVisibility(View.INVISIBLE);
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
-                    lltwo.setVisibility(View.VISIBLE);lltwo.setEnabled(true);
-                    llthree.setVisibility(View.VISIBLE);llthree.setEnabled(true);
+                    lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setEnabled(true);
+                    llthree.setVisibility(View.VISIBLE);
+                    llthree.setEnabled(true);
                     String domain = list.get(0).getAvatar().getDomain();
                     String url = list.get(0).getAvatar().getUrl();
                     String urlone = domain+url;

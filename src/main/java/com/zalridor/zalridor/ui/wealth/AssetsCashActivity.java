@@ -639,7 +639,7 @@ public class AssetsCashActivity extends BaseActivity {
 			}else if (assetsCashItem.getCardId().equals("12")) {
 				holder.getView().setBackgroundResource(R.drawable.guangda_bank);
 			}else {
-				holder.getView().setBackgroundColor(0xFF1E88E5);
+				holder.getView().setBackgroundResource(R.color.light_blue);
 			}
 
 			TextView bankLogo = holder.getBankLogo();

@@ -216,9 +216,13 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 						int data = jsonObject.optInt("data");
-						// This shows the raw "data" value, and the success dialog below opens
-						// whatever that value is.
+						// This shows the raw "data" value; the success dialog below opens only
+						// for 1, as in the first step.
 						Toast.makeText(TransferAccountsToBankActivity.this,String.valueOf(data), Toast.LENGTH_SHORT).show();
+						if (data != 1) {
+							Toast.makeText(TransferAccountsToBankActivity.this,"提现申请失败！", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						
 						AlertDialog dialog = new AlertDialog.Builder(TransferAccountsToBankActivity.this)
 						.setMessage("成功提交储蓄卡转账申请！我们将尽快对您的申请进行审核")

@@ -209,9 +209,12 @@ public class TransferAccountsToBankSActivity extends BaseActivity {
 				hideWaitDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					// "data" is read but never checked, so any response that parses shows the
-					// success dialog.
+					// Only a "data" of 1 shows the success dialog.
 					int data = jsonObject.optInt("data");
+					if (data != 1) {
+						Toast.makeText(TransferAccountsToBankSActivity.this,"提现申请失败！", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					
 					AlertDialog dialog = new AlertDialog.Builder(TransferAccountsToBankSActivity.this).setMessage("成功提交储蓄卡转账申请！我们将尽快对您的申请进行审核，佣金将在次月1到15号发放")
 									.setPositiveButton("查看提现记录",new DialogInterface.OnClickListener() {
