@@ -670,6 +670,7 @@ public class HomeFragment extends BaseFragment {
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
                     lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setEnabled(true);
                     llthree.setVisibility(View.INVISIBLE);
                     llthree.setEnabled(false);
                     String domain = list.get(0).getAvatar().getDomain();
@@ -708,7 +709,9 @@ public class HomeFragment extends BaseFragment {
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
                     lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setEnabled(true);
                     llthree.setVisibility(View.VISIBLE);
+                    llthree.setEnabled(true);
                     String domain = list.get(0).getAvatar().getDomain();
                     String url = list.get(0).getAvatar().getUrl();
                     String urlone = domain+url;
@@ -760,7 +763,9 @@ public class HomeFragment extends BaseFragment {
                     listsizenotzero.setVisibility(View.VISIBLE);
                     llone.setVisibility(View.VISIBLE);
                     lltwo.setVisibility(View.VISIBLE);
+                    lltwo.setEnabled(true);
                     llthree.setVisibility(View.VISIBLE);
+                    llthree.setEnabled(true);
                     String domain = list.get(0).getAvatar().getDomain();
                     String url = list.get(0).getAvatar().getUrl();
                     String urlone = domain+url;

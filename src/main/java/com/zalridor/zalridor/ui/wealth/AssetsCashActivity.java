@@ -152,13 +152,12 @@ public class AssetsCashActivity extends BaseActivity {
 
 											try {
 												JSONObject jsonObject = new JSONObject(json);
-												JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+												JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 												// A status of 0 means the password is correct, 2
 												// means it is wrong, and 1 means it has been entered
 												// wrong five times today. Any other status does
-												// nothing. If the "data" object is absent, this line
-												// throws a NullPointerException, which the
-												// JSONException catch does not handle.
+												// nothing. An absent "data" object throws a
+												// JSONException, which the catch below handles.
 												int status = jsonObject2.optInt("status");
 
 												if(status == 0){
@@ -427,7 +426,7 @@ public class AssetsCashActivity extends BaseActivity {
 
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 					int status = jsonObject2.optInt("status");
 
 					if(status == 0){
@@ -614,8 +613,7 @@ public class AssetsCashActivity extends BaseActivity {
 			cardNo.setText(sss + xx);
 
 			// The card id picks the row background, and ids "1" through "12" each map to one
-			// drawable. Any other id leaves whatever background the recycled row already had, so a
-			// reused view can show the previous card's bank.
+			// drawable. Any other id gets the row layout's plain blue.
 			if (assetsCashItem.getCardId().equals("1")) {
 				holder.getView().setBackgroundResource(R.drawable.gongshang_bank);
 			}else if (assetsCashItem.getCardId().equals("2")) {
@@ -640,6 +638,8 @@ public class AssetsCashActivity extends BaseActivity {
 				holder.getView().setBackgroundResource(R.drawable.zhongxin_bank);
 			}else if (assetsCashItem.getCardId().equals("12")) {
 				holder.getView().setBackgroundResource(R.drawable.guangda_bank);
+			}else {
+				holder.getView().setBackgroundResource(R.color.light_blue);
 			}
 
 			TextView bankLogo = holder.getBankLogo();
