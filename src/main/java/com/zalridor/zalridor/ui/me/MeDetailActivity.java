@@ -272,10 +272,11 @@ public class MeDetailActivity extends BaseActivity {
 			// 记录选中图片的文件和文件名
 			if (cursor.moveToNext()) {
 				
-				String uri = cursor.getString(cursor
-						.getColumnIndex(MediaStore.MediaColumns.DATA));
+				int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+				String uri = column < 0 ? null : cursor.getString(column);
 
 				Logs.e("uri", uri);
+				if (uri == null) return null;
 				int index = uri.lastIndexOf("/");
 				String filename = uri.substring(index + 1, uri.length());
 				Logs.e("filename", filename);
@@ -297,6 +298,7 @@ public class MeDetailActivity extends BaseActivity {
 				String filePath=selectPhotoFile.getAbsolutePath();
 				int degree=getBitmapDegree(filePath);
 				Bitmap bit=compressBitmap(filePath);
+				if (bit == null) return null;
 				Bitmap rotateBitmap=rotateBitmapByDegree(bit,degree);
 				baos = new ByteArrayOutputStream();
 				rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
@@ -407,6 +409,13 @@ public class MeDetailActivity extends BaseActivity {
 	                    changeName(id, srcPic);
 	                } catch (Exception e) {   
 	                    e.printStackTrace();   
+	                    runOnUiThread(new Runnable() {
+	                        @Override
+	                        public void run() {
+	                            hideWaitDialog();
+	                            Toast.makeText(MeDetailActivity.this, "头像上传失败！", Toast.LENGTH_SHORT).show();
+	                        }
+	                    });
 	                } 
 	            }
 	        }).start();

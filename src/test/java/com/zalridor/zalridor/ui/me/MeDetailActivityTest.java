@@ -26,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +66,11 @@ public class MeDetailActivityTest {
 
 	/** The media store's row of a picture in the album. */
 	static BaseCursor album(File file) throws Exception {
-		String path = picture(file).getPath();
+		return row(picture(file).getPath());
+	}
+
+	/** A picked item's row whose file path is the given one (none for a document provider's). */
+	static BaseCursor row(String path) {
 		return new BaseCursor() {
 			boolean read;
 
@@ -83,6 +89,21 @@ public class MeDetailActivityTest {
 				return path;
 			}
 		};
+	}
+
+	/** Picks from the album an item whose row has the given file path. */
+	static void pick(Activity screen, int opener, String path) {
+		Intent album = popup(screen, opener, R.id.btn_pick_photo);
+		Uri picked = Uri.parse("content://album/9");
+		shadowOf(screen.getContentResolver()).setCursor(picked, row(path));
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** A file that is no picture; from now on such a file decodes to no bitmap, as on Android. */
+	static String notAPicture(File file) throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(file.toPath(), "no picture".getBytes());
+		return file.getPath();
 	}
 
 	/** The picture written by {@link #picture} (64x48), as served back, not the seeded 160x100 avatar. */
@@ -136,5 +157,15 @@ public class MeDetailActivityTest {
 		shadowOf(detail.getContentResolver()).setCursor(picked, album(new File(detail.getCacheDir(), "a.jpg")));
 		shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		Ui.waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void anAlbumItemWithNoPathOrNoPictureIsNotUploaded() throws Exception {
+		Ui.login(Ui.newAgent(), Ui.AGENT_PWD);
+		MeDetailActivity detail = Ui.start(MeDetailActivity.class);
+		long uploads = BindingTest.posts("/user/upload");
+		pick(detail, R.id.medetail_photo, null);
+		pick(detail, R.id.medetail_photo, notAPicture(new File(detail.getCacheDir(), "b.jpg")));
+		assertEquals(uploads, BindingTest.posts("/user/upload"));
 	}
 }
