@@ -270,6 +270,7 @@ def audit(p, ag, d):
 	need(owner is not ag, '不能使用自己的邀请码')
 	need(p.get('realName', '').strip() and p.get('cardNo', '').strip(), '请填写完整的身份信息')
 	need(p.get('nameCardUrl') in UPLOADS, '请上传名片照')
+	need(not p.get('idCardUrl') or p['idCardUrl'] in UPLOADS, '证件照不存在')
 	ag['ident'] = {'name': p['realName'].strip(), 'no': p['cardNo'].strip(), 'type': p.get('cardType', '1')}
 	ag['audit'] = {'corp': code[0], 'idCardUrl': p.get('idCardUrl'), 'nameCardUrl': p.get('nameCardUrl'), 't': time.time()}
 	if code[1] == '0':

@@ -87,7 +87,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	private static final int PHOTO_ALBUM_SELECT = 2;
 	private File noteImageFile;
 	public String photoName,noteName;
-	private String photoId = "test";
+	private String photoId = "";
 	private String noteId = "";
 	private Button submitBtn;
 	private RelativeLayout cardRl;
@@ -169,9 +169,9 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 							
 							@Override
 							public void run() {
-								uploadBitmap("bindingMechanism");
-								uploadNoteBitmap("bindingMechanism");
-								upAudit("bindingMechanism");
+								if (uploadBitmap("bindingMechanism") && uploadNoteBitmap("bindingMechanism")) {
+									upAudit("bindingMechanism");
+								}
 							}
 						}).start();
 					}
@@ -358,6 +358,14 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			default:
 				break;
 			}
+		}else if (requestCode == PHOTO_CAMERA_TAKE) {
+			uploadphotoFL.setVisibility(View.GONE);
+			photoImageFile = null;
+			photoName = null;
+		}else if (requestCode == NOTE_CAMERA_TAKE) {
+			uploadnoteFL.setVisibility(View.GONE);
+			noteImageFile = null;
+			noteName = null;
 		}
 		
 		
@@ -369,8 +377,9 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		    getContentResolver(), imgUri, null);
 		if (cursor != null && cursor.moveToNext()) {
 		    int i = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		    String uri = cursor.getString(i);
+		    String uri = i < 0 ? null : cursor.getString(i);
 		    Logs.e("uri", uri);
+		    if (uri == null) return;
 		    int position = uri.lastIndexOf("/");
 		    String filename = uri.substring(position + 1, uri.length());
 		    Logs.e("filename", filename);
@@ -414,8 +423,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		}
     }
 	
-    private void uploadBitmap(String differentCode) {
-	    if (photoImageFile == null || photoName == null) return ;
+    private boolean uploadBitmap(String differentCode) {
+	    if (photoImageFile == null || photoName == null) return true;
 	    HttpClient client = new DefaultHttpClient();
 	    try {
 	        HttpPost post = new HttpPost(upLoadUrl);
@@ -453,14 +462,16 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        srcPicId.optString("group");
 	        String id = srcPicId.optString("id");
 	        photoId = id;
-	        
+	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        uploadFailed();
+	        return false;
 	    }
     }
     
-    private void uploadNoteBitmap(String differentCode) {
-	    if (noteImageFile == null || noteName == null) return ;
+    private boolean uploadNoteBitmap(String differentCode) {
+	    if (noteImageFile == null || noteName == null) return true;
 	    HttpClient client = new DefaultHttpClient();
 	    try {
 	        HttpPost post = new HttpPost(upLoadUrl);
@@ -499,9 +510,22 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        srcPicId.optString("group");
 	        String id = srcPicId.optString("id");
 	        noteId = id;
+	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        uploadFailed();
+	        return false;
 	    }
+    }
+    
+    private void uploadFailed() {
+	    runOnUiThread(new Runnable() {
+	    	
+	    	@Override
+	    	public void run() {
+	    		Toast.makeText(BindingMechanismDetailActivity.this, "照片上传失败，请重试!", Toast.LENGTH_SHORT).show();
+	    	}
+	    });
     }
     
     private static Bitmap compressBitmap(String path) {
@@ -697,9 +721,9 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				
 				@Override
 				public void run() {
-					uploadBitmap(registerStepthree);
-					uploadNoteBitmap(registerStepthree);
-					upAudit(registerStepthree);
+					if (uploadBitmap(registerStepthree) && uploadNoteBitmap(registerStepthree)) {
+						upAudit(registerStepthree);
+					}
 				}
 			}).start();
 		    }

@@ -110,6 +110,29 @@ public class BindingTest {
 	}
 
 	@Test
+	public void anIdPhotoThatFailsToUploadStopsTheAuditAndOneNotTakenOrWithNoPathIsNotSent() throws Exception {
+		String code = unusedCode();
+		Ui.login(Ui.newAgent(), Ui.AGENT_PWD);
+		BindingMechanismDetailActivity form = next(bind(MeFragmentTest.meTab(), code), BindingMechanismDetailActivity.class);
+		Ui.type(form, R.id.bindingmechanismdetail_name_et, "李四");
+		Ui.type(form, R.id.bindingmechanismdetail_number_et, "E12345678");
+		MeDetailActivityTest.pick(form, R.id.uploadnote_rl, MeDetailActivityTest.picture(new File(form.getCacheDir(), "n.jpg")).getPath());
+		MeDetailActivityTest.pick(form, R.id.uploadphoto_rl, MeDetailActivityTest.notAPicture(new File(form.getCacheDir(), "x.jpg")));
+		long audits = posts("/user/audit");
+		Ui.tap(form, R.id.bindingmechanismdetail_submit_btn);
+		Ui.waitFor(() -> "照片上传失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(audits, posts("/user/audit"));
+
+		Ui.tap(form, R.id.uploadphoto_delete);
+		MeDetailActivityTest.pick(form, R.id.uploadphoto_rl, null);
+		Intent camera = MeDetailActivityTest.popup(form, R.id.uploadphoto_rl, R.id.btn_take_photo);
+		shadowOf(form).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		Ui.tap(form, R.id.bindingmechanismdetail_submit_btn);
+		Ui.waitFor(form::isFinishing);
+		assertEquals(AUDITED, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void registrationStepThreeWithACodeChecksTheFormThenRegistersLogsInAndAuditsThePhotos() throws Exception {
 		String code = unusedCode();
 		String phone = String.format("176%08d", System.nanoTime() / 1000 % 100000000);
