@@ -235,6 +235,8 @@ public class MeMyTeamActivity extends BaseActivity {
             TextView nameandtel = holder.getNameandtel();
             if(membersItem.getUsername()!=null ){
                 nameandtel.setText(membersItem.getUsername()+"("+membersItem.getPhone()+")");
+            }else{
+                nameandtel.setText(membersItem.getPhone());
             }
 
 
@@ -258,6 +260,8 @@ public class MeMyTeamActivity extends BaseActivity {
             if(membersItem.getAvatar()!=null){
                 String url = membersItem.getAvatar().getDomain()+membersItem.getAvatar().getUrl();
                 ImageLoader.getInstance().displayImage(url,imageView,options);
+            }else{
+                ImageLoader.getInstance().displayImage(null,imageView,options);
             }
         }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.Ui;
+import com.zalridor.zalridor.common.bean.MembersItem;
 import com.zalridor.zalridor.common.material.LTabIndicator;
 import com.zalridor.zalridor.ui.home.InviteMembersActivity;
 import com.zalridor.zalridor.ui.home.MemberDetailActivity;
@@ -18,6 +21,8 @@ import com.zalridor.zalridor.ui.main.TabMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeMyTeamActivityTest {
@@ -33,6 +38,12 @@ public class MeMyTeamActivityTest {
 		assertEquals(String.valueOf(list.getCount()), Ui.text(team, R.id.mymemberlist_membernumber));
 		View first = list.getAdapter().getView(0, null, list);
 		assertTrue(Ui.visibleTexts(first).startsWith("李明(13800000001)\n成交数：1\n"));
+		ImageView avatar = first.findViewById(R.id.memberslv_item_iv);
+		Ui.waitFor(() -> avatar.getDrawable().getIntrinsicWidth() * 5 == avatar.getDrawable().getIntrinsicHeight() * 8);
+		MembersItem bare = new Gson().fromJson("{\"phone\":\"13900000009\"}", MembersItem.class);
+		team.new MemLvAdapter(Collections.singletonList(bare)).getView(0, first, list);
+		assertTrue(Ui.visibleTexts(first).startsWith("13900000009\n成交数：0\n"));
+		assertEquals(avatar.getDrawable().getIntrinsicWidth(), avatar.getDrawable().getIntrinsicHeight());
 		list.performItemClick(first, 0, 0);
 		assertEquals("李明", Ui.text(Ui.follow(team, MemberDetailActivity.class), R.id.memberdetail_name));
 		Ui.tap(team, R.id.mymemberlist_tongji);
