@@ -102,9 +102,9 @@ public class MyCollectionActivity extends BaseActivity {
 
                 BuildingItem buildingItem = buildings.get(position-myCollectionLv.getHeaderViewsCount());
 
-                if(buildingItem.getStatus().equals("1")){
+                if("1".equals(buildingItem.getStatus())){
                     Toast.makeText(MyCollectionActivity.this,"该楼盘已下线！",Toast.LENGTH_SHORT).show();
-                }else if(buildingItem.getStatus().equals("0")) {
+                }else if("0".equals(buildingItem.getStatus())) {
                     Intent intent = new Intent(MyCollectionActivity.this, BuildingdetailsActivity.class);
                     intent.putExtra("buildingItemId", buildingItem.getId());
                     intent.putExtra("buildingItemIsFree", buildingItem.getIsFree());
@@ -258,6 +258,8 @@ public class MyCollectionActivity extends BaseActivity {
             String imageurl = buildingItem.getCover();
             if(!imageurl.isEmpty()){
                 ImageLoader.getInstance().displayImage(imageurl, new RelativeAware(image), options);
+            }else{
+                ImageLoader.getInstance().displayImage(null, new RelativeAware(image), options);
             }
 
             if(buildingItem.getIsSpecial()!=null){

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.zalridor.zalridor.R;
 import com.zalridor.zalridor.Ui;
+import com.zalridor.zalridor.common.bean.BuildingItem;
 import com.zalridor.zalridor.common.config.Config;
 import com.zalridor.zalridor.ui.building.BuildingdetailsActivity;
 import com.zalridor.zalridor.ui.main.TabMainActivity;
@@ -54,6 +55,9 @@ public class MyCollectionActivityTest {
 		list.performItemClick(offline, 1, 1);
 		assertEquals("该楼盘已下线！", ShadowToast.getTextOfLatestToast());
 		View row = list.getAdapter().getView(0, null, list);
+		((BuildingItem) list.getAdapter().getItem(0)).setStatus(null);
+		list.performItemClick(row, 0, 0);
+		((BuildingItem) list.getAdapter().getItem(0)).setStatus("0");
 		assertTrue(Ui.visibleTexts(row).startsWith("曼哈顿河畔公寓(Riverside Park)\n美国 纽约\nEmpire Lane Group\n560W起\n"));
 		list.performItemClick(row, 0, 0);
 		BuildingdetailsActivity detail = Ui.follow(shown.get(), BuildingdetailsActivity.class);
