@@ -201,7 +201,7 @@ public class ChangePwdActivity extends BaseActivity
                 hideWaitDialog();
                 Logs.e("login-------interface------error", "errorcode: " + errCode.toString());
                 Logs.e("login-------interface------error", "msg: " + message);
-                Toast.makeText(ChangePwdActivity.this,"修改密码失败！",Toast.LENGTH_LONG).show();
+                Toast.makeText(ChangePwdActivity.this,"密码已修改，请重新登录！",Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -57,7 +57,7 @@ public class UserFeedbackActivity extends BaseActivity{
                             hideWaitDialog();
                             Toast.makeText(UserFeedbackActivity.this,"提交成功！",Toast.LENGTH_SHORT).show();
                             finish();
-                            overridePendingTransition(R.anim.right_out, R.anim.left_in);
+                            overridePendingTransition(R.anim.left_in, R.anim.right_out);
                         }
                     }, 1000);
 
