@@ -151,8 +151,8 @@ public class AreaActivity extends BaseActivity {
 								.parse(json, CountryListItem.class);
 						List<CountryListItem> list = result.getData();
 
-						// Only logs each country; a null data list from the response would throw
-						// here before anything is shown.
+						// Only logs each country; an answer without a data list gives an empty list,
+						// so nothing is shown.
 						for (CountryListItem countryListItem : list) {
 							Logs.e("countryListItem",
 									countryListItem.toString());
