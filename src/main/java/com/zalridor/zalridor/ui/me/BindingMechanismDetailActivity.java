@@ -359,13 +359,9 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				break;
 			}
 		}else if (requestCode == PHOTO_CAMERA_TAKE) {
-			uploadphotoFL.setVisibility(View.GONE);
-			photoImageFile = null;
-			photoName = null;
+			uploadphotoDeleteIv.performClick();
 		}else if (requestCode == NOTE_CAMERA_TAKE) {
-			uploadnoteFL.setVisibility(View.GONE);
-			noteImageFile = null;
-			noteName = null;
+			uploadnoteDeleteIv.performClick();
 		}
 		
 		
