@@ -110,8 +110,8 @@ public class HttpUtilS {
 								.addHeader("Connection", "Keep-Alive")
 								.post(requestBody).build();
 						Logs.i(TAG, "request url : " + url);
-						Headers ad = request.headers();
-						Logs.d(TAG, "request headers : " + ad.toString());
+						Headers headers = request.headers();
+						Logs.d(TAG, "request headers : " + headers.toString());
 
 						// new call
 						Env.okHttpClient.newCall(request).enqueue(
@@ -166,8 +166,8 @@ public class HttpUtilS {
 				.addHeader("Content-Encoding", "utf-8")
 				.addHeader("Connection", "Keep-Alive").post(body).build();
 		Logs.i(TAG, "request url : " + url);
-		Headers ad = request.headers();
-		Logs.d(TAG, "request headers : " + ad.toString());
+		Headers headers = request.headers();
+		Logs.d(TAG, "request headers : " + headers.toString());
 
 		// new call
 		Env.okHttpClient.newCall(request).enqueue(new Callback() {
@@ -256,14 +256,14 @@ public class HttpUtilS {
 							SharedPreferences settings = BaseApplication.getInstance()
 									.getSharedPreferences(
 											"user_identity", 0);
-							SharedPreferences.Editor PE = settings.edit();
-							PE.putString("token", "");
-							PE.putString("secret", "");
-							PE.putString("agentId", "");
-							PE.putBoolean("is_login", false);
-							PE.putBoolean("loginstate_ischange", false);
+							SharedPreferences.Editor editor = settings.edit();
+							editor.putString("token", "");
+							editor.putString("secret", "");
+							editor.putString("agentId", "");
+							editor.putBoolean("is_login", false);
+							editor.putBoolean("loginstate_ischange", false);
 							// commit() writes to disk at once on this network thread.
-							PE.commit();
+							editor.commit();
 						}
 					} else {
 						if (handle != null)
@@ -331,13 +331,13 @@ public class HttpUtilS {
 	private static void doGetRequest(final String url, RequestParams params,
 			final ResponseHandle responseHandle) {
 		if (url != null) {
-			String u = "";
+			String query = "";
 			if (params != null) {
 				// params.toString() is added as the query string as it stands. The whole URL is
 				// encoded only after that, in one step.
-				u += "?" + params.toString();
+				query += "?" + params.toString();
 			}
-			String realUrl = UrlUtil.encodeUrl(url + u);
+			String realUrl = UrlUtil.encodeUrl(url + query);
 			Logs.i(TAG, "request url : " + realUrl);
 
 			Request request = new Request.Builder().url(realUrl)
