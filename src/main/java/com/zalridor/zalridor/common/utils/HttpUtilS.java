@@ -1,5 +1,6 @@
 package com.zalridor.zalridor.common.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -255,7 +256,7 @@ public class HttpUtilS {
 							BaseApplication.getInstance().startActivity(intent);
 							SharedPreferences settings = BaseApplication.getInstance()
 									.getSharedPreferences(
-											"user_identity", 0);
+											"user_identity", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("token", "");
 							editor.putString("secret", "");
