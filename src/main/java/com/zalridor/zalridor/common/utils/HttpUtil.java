@@ -105,28 +105,28 @@ public class HttpUtil {
         				// 文件上传
         				RequestBody fileBody = RequestBody.create(
         						MediaType.parse("application/octet-stream"), file);
-        				MultipartBuilder builder1 = new MultipartBuilder();
+        				MultipartBuilder builder = new MultipartBuilder();
         				if (params != null && params.size() > 0) {
-        					Set<String> key = params.keySet();
-        					for (String s : key) {
+        					Set<String> keys = params.keySet();
+        					for (String key : keys) {
         						// Null keys are skipped; a null value is passed to the form part
         						// as is.
-        						if (s != null) {
-        							builder1.addFormDataPart(s, params.get(s));
+        						if (key != null) {
+        							builder.addFormDataPart(key, params.get(key));
         						}
         					}
         				}
         				// The file part is added after the text fields, under the field name
         				// "file" with no filename.
-        				builder1.addFormDataPart("file", null, fileBody);
-        				builder1.type(MultipartBuilder.FORM);
-        				RequestBody body1 = builder1.build();
+        				builder.addFormDataPart("file", null, fileBody);
+        				builder.type(MultipartBuilder.FORM);
+        				RequestBody requestBody = builder.build();
                 	
-        				Logs.e("HttpUtil", "body:" + body1.toString());
+        				Logs.e("HttpUtil", "body:" + requestBody.toString());
         				Logs.e("HttpUtil", "params:" + params);
         				Request request = new Request.Builder().url(url)
         						.addHeader("Content-Encoding", "utf-8")
-        						.addHeader("Connection", "Keep-Alive").post(body1)
+        						.addHeader("Connection", "Keep-Alive").post(requestBody)
         						.build();
         				Logs.i(TAG, "request url : " + url);
         				Headers headers = request.headers();
