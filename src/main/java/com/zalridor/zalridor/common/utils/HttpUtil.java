@@ -122,8 +122,8 @@ public class HttpUtil {
         				builder.type(MultipartBuilder.FORM);
         				RequestBody requestBody = builder.build();
                 	
-        				Logs.e("HttpUtil", "body:" + requestBody.toString());
-        				Logs.e("HttpUtil", "params:" + params);
+        				Logs.e(TAG, "body:" + requestBody.toString());
+        				Logs.e(TAG, "params:" + params);
         				Request request = new Request.Builder().url(url)
         						.addHeader("Content-Encoding", "utf-8")
         						.addHeader("Connection", "Keep-Alive").post(requestBody)
