@@ -12,7 +12,7 @@ from urllib.parse import unquote, urlsplit
 KEY, SECRET = 'zalridor_android', 'b6f2c4a1e9d84f3a9c07d5e2a1b3c4d5'
 LOGOUT, BAD_SIGN, NO_IDENTITY = 90000006, 90000002, 80000001
 SHARE = 'http://www.service.example/share/'
-S = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'seed.json'), encoding='utf-8'))
+SEED = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'seed.json'), encoding='utf-8'))
 NOW = time.time()
 LOCK = threading.Lock()
 NID = itertools.count(5001)
@@ -30,7 +30,7 @@ def need(ok, msg, status=1):
 	return ok
 
 
-def T(days):
+def days_from_now(days):
 	return NOW + days * 86400
 
 
@@ -67,14 +67,14 @@ def page(items, p, default=20):
 
 
 # ---- reference data ----
-CARDS, GOALS, BANKS, FILTERS = S['cards'], S['goals'], S['banks'], S['filters']
+CARDS, GOALS, BANKS, FILTERS = SEED['cards'], SEED['goals'], SEED['banks'], SEED['filters']
 HOUSE, STATE, CORP, FEAT = [f[1] for f in FILTERS]
-HOME_CITY = {c: n for r in S['regions'] for c, n in r[1]}
-COUNTRY = {c['id']: c for c in S['countries']}
-CITY = {cid: (n, c) for c in S['countries'] for cid, n in c['cities']}
-PROJ = {p['id']: p for p in S['projects']}
-ACTS = {a['id']: dict(a) for a in S['acts']}
-RATE, PROTECT = S['team_rate'], S['protect_days']
+HOME_CITY = {c: n for r in SEED['regions'] for c, n in r[1]}
+COUNTRY = {c['id']: c for c in SEED['countries']}
+CITY = {cid: (n, c) for c in SEED['countries'] for cid, n in c['cities']}
+PROJ = {p['id']: p for p in SEED['projects']}
+ACTS = {a['id']: dict(a) for a in SEED['acts']}
+RATE, PROTECT = SEED['team_rate'], SEED['protect_days']
 
 # ---- mutable state ----
 AGENTS, PHONES, CODES, SESS, SMS, VERIFIED, UPLOADS = {}, {}, {}, {}, {}, {}, {}
@@ -91,24 +91,24 @@ def add_agent(a):
 		CODES[code[0]] = a
 
 
-for s in S['agents']:
+for s in SEED['agents']:
 	a = dict(id=s['id'], uid=s['uid'], phone=s['phone'], pwd=s['pwd'], name=s['name'], type=s['type'],
-		state=s['state'], city=s['city'], share=s['share'], reg=T(s['reg']), leader=s.get('leader'),
+		state=s['state'], city=s['city'], share=s['share'], reg=days_from_now(s['reg']), leader=s.get('leader'),
 		balance=float(s['balance']), cashpwd=s.get('cashpwd'), avatar=None, ident=None, fails={},
-		collect=set(s.get('collect', [])), msgs=[{'log': m, 't': T(d)} for m, d in s.get('msgs', [])],
-		codes=[[no, st, T(d)] for no, st, d in s.get('codes', [])],
+		collect=set(s.get('collect', [])), msgs=[{'log': m, 't': days_from_now(d)} for m, d in s.get('msgs', [])],
+		codes=[[no, st, days_from_now(d)] for no, st, d in s.get('codes', [])],
 		cards=[dict(c, id=next(NID)) for c in s.get('cards', [])],
 		coms=[dict(id=next(NID), project=c['p'], cname=c['c'], cphone=c['tel'], money=c['m'], com=float(c['com']),
-			progress=c['pr'], t=T(c['d'])) for c in s.get('coms', [])],
+			progress=c['pr'], t=days_from_now(c['d'])) for c in s.get('coms', [])],
 		customers=[], withdraws=[])
 	for c in s.get('customers', []):
-		cu = new_customer(c['n'], c['tel'], c['min'], c['max'], c['g'], c['c'], T(c['d']))
-		cu['arr'] = [{'state': st, 'logs': [{'log': log, 't': T(d)}]} for st, d, log in c['arr']]
+		cu = new_customer(c['n'], c['tel'], c['min'], c['max'], c['g'], c['c'], days_from_now(c['d']))
+		cu['arr'] = [{'state': st, 'logs': [{'log': log, 't': days_from_now(d)}]} for st, d, log in c['arr']]
 		a['customers'].append(cu)
 	for m, st, d in s.get('withdraws', []):
 		wid = next(NID)
-		a['withdraws'].append(dict(id=wid, serial='TX%s%05d' % (fmt(T(d), '%Y%m%d'), wid), money=float(m),
-			no=a['cards'][0]['no'], status=st, t=T(d), u=T(d + (0 if st == '0' else 2))))
+		a['withdraws'].append(dict(id=wid, serial='TX%s%05d' % (fmt(days_from_now(d), '%Y%m%d'), wid), money=float(m),
+			no=a['cards'][0]['no'], status=st, t=days_from_now(d), u=days_from_now(d + (0 if st == '0' else 2))))
 	add_agent(a)
 
 
@@ -401,14 +401,14 @@ def project_page(p, ag, d):
 def project_detail(p, ag, d):
 	pr = project(p)
 	n, c = CITY[pr['city']]
-	around = [S['around'][str(f)] for f in pr['feat'] if str(f) in S['around']] + S['around_all']
+	around = [SEED['around'][str(f)] for f in pr['feat'] if str(f) in SEED['around']] + SEED['around_all']
 	return {'project_id': str(pr['id']), 'district': n, 'floors': str(pr['floors']),
 		'space_min': g(pr['space'][0]), 'space_max': g(pr['space'][1]), 'xlocation': g(pr['loc'][0]), 'ylocation': g(pr['loc'][1]),
 		'background': '%s由%s开发，位于%s%s，共%d套%s%s。' % (pr['zh'], pr['dev'], c['name'], n, pr['nums'], STATE[pr['type'] - 1], HOUSE[pr['house'] - 1]),
 		'advantage': '、'.join(FEAT[f - 1] for f in pr['feat']), 'description': pr['desc'], 'traffic_desc': pr['traffic'],
 		'investment_desc': '%s%s房产年租金回报约%s，总价%s万起。' % (c['name'], n, c['yield'], g(pr['price'][0])),
-		'around_device': [{'name': a, 'desc': b} for a, b in around], 'service_center_desc': S['center'][0],
-		'service_center': [{'province': a, 'city': b, 'address': e} for a, b, e in S['center'][1]]}
+		'around_device': [{'name': a, 'desc': b} for a, b in around], 'service_center_desc': SEED['center'][0],
+		'service_center': [{'province': a, 'city': b, 'address': e} for a, b, e in SEED['center'][1]]}
 
 
 @api('/project/fee')
@@ -445,9 +445,9 @@ def project_pic(p, ag, d):
 
 @api('/project/corp')
 def project_corp(p, ag, d):
-	pr, c = project(p), S['corp']
+	pr, c = project(p), SEED['corp']
 	return {'commission': pr.get('com') and {'free': pr['com'][0], 'registed': pr['com'][1]},
-		'corp_st': fmt(T(c['days'][0]), '%Y-%m-%d'), 'corp_et': fmt(T(c['days'][1]), '%Y-%m-%d'),
+		'corp_st': fmt(days_from_now(c['days'][0]), '%Y-%m-%d'), 'corp_et': fmt(days_from_now(c['days'][1]), '%Y-%m-%d'),
 		'commission_type': CORP[pr['corp'] - 1], 'active_favor': pr.get('favor', c['favor']),
 		'check_condition': c['check'], 'commission_finish_time': c['finish']}
 
@@ -463,14 +463,14 @@ def id_names(pairs):
 
 @api('/common/getCityList')
 def city_list(p, ag, d):
-	return [{'id': str(i), 'name': n, 'citylist': id_names(cs)} for i, (n, cs) in enumerate(S['regions'], 1)]
+	return [{'id': str(i), 'name': n, 'citylist': id_names(cs)} for i, (n, cs) in enumerate(SEED['regions'], 1)]
 
 
 @api('/common/getProjectCityList')
 def project_city_list(p, ag, d):
 	used = {pr['city'] for pr in online()}
 	return [{'id': str(c['id']), 'name': c['name'], 'citylist': id_names([x for x in c['cities'] if x[0] in used])}
-		for c in S['countries'] if any(x[0] in used for x in c['cities'])]
+		for c in SEED['countries'] if any(x[0] in used for x in c['cities'])]
 
 
 @api('/common/getGoalList')
@@ -563,11 +563,11 @@ def customer_trace(p, ag, d):
 def banner_list(p, ag, d):
 	ag, city = ag or agent_of(p), intval(p.get('cityId'))
 	return [{'project_id': str(pid), 'is_free': PROJ[pid]['free'], 'collected': bool(ag) and pid in ag['collect'],
-		'pic': {'domain': d, 'url': '/img/banner/%d.png' % pid}} for pid, c in S['banners'] if c in (0, city)]
+		'pic': {'domain': d, 'url': '/img/banner/%d.png' % pid}} for pid, c in SEED['banners'] if c in (0, city)]
 
 
 def act_item(a, d):
-	return {'id': str(a['id']), 'active_name': a['name'], 'start_time': fmt(T(a['d']), '%Y-%m-%d 14:00'),
+	return {'id': str(a['id']), 'active_name': a['name'], 'start_time': fmt(days_from_now(a['d']), '%Y-%m-%d 14:00'),
 		'active_place': a['place'], 'click': str(a['click']), 'image': d + '/img/act/%d.png' % a['id']}
 
 
@@ -597,7 +597,7 @@ def events(m, since):
 
 @api('/agent/getTeamList', True)
 def team_list(p, ag, d):
-	return [{'username': m['name'], 'phone': m['phone'], 'avatar': avatar(m, d), 'active_ratio': events(m, T(-30)),
+	return [{'username': m['name'], 'phone': m['phone'], 'avatar': avatar(m, d), 'active_ratio': events(m, days_from_now(-30)),
 		'record_num': len(m['customers']), 'order_num': len(m['coms']), 'register_time': fmt(m['reg'], '%Y-%m-%d')}
 		for m in sorted(members(ag), key=lambda m: m['reg'])]
 
