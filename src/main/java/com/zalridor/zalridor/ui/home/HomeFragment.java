@@ -83,16 +83,16 @@ public class HomeFragment extends BaseFragment {
     private RoundImageView ivone,ivtwo,ivthree;
     private LinearLayout activityListContainer,centerback,homecenterInvite;
     private LImageButton inviteBtn;
-    private String countryId ="75";
+    private String cityId ="75";
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == INCITYREQUESTCODE && resultCode == Activity.RESULT_OK) {
-            String countryId = data.getStringExtra("AREA_CITY_ID");
-            String countryName = data.getStringExtra("AREA_CITY_NAME");
-            this.countryId =countryId;
-            homeTitleCity.setText(countryName);
+            String cityId = data.getStringExtra("AREA_CITY_ID");
+            String cityName = data.getStringExtra("AREA_CITY_NAME");
+            this.cityId =cityId;
+            homeTitleCity.setText(cityName);
             getAdvertiseList();
             getMemsList();
             getAcvList();
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment {
         //根据屏幕大小设置轮播图大小
         int screenWidth =getActivity().getResources().getDisplayMetrics().widthPixels;
         int viewHeight = (int) ((screenWidth / 135.0f) * 97.0f);
-        ViewGroup.LayoutParams linearParams = (LinearLayout.LayoutParams) focusMapView.getLayoutParams(); //取轮播图当前的布局参数
+        ViewGroup.LayoutParams linearParams = focusMapView.getLayoutParams(); //取轮播图当前的布局参数
         linearParams.height = viewHeight;// 高按135:97的比例设置
         linearParams.width = screenWidth;// 宽设成屏幕宽度
         focusMapView.setLayoutParams(linearParams); //使设置好的布局参数应用到轮播图
@@ -559,10 +559,9 @@ public class HomeFragment extends BaseFragment {
     private void getAcvList() {
         ((TabMainActivity)getActivity()).showWaitDialog();
 
-        String Cityid = countryId;
         RequestParams params= new RequestParams();
         params.put("api_key", Config.api_key);
-        params.put("cityId", Cityid);
+        params.put("cityId", cityId);
         params.put("offset", "0");
         params.put("count","200");
         String api_sign = MD5Util.MD5(params.toString()+Config.api_secret);
@@ -616,12 +615,12 @@ public class HomeFragment extends BaseFragment {
     private void getMemsList() {
         SharedPreferences preferences = getActivity().getSharedPreferences("user_identity", Context.MODE_PRIVATE);
         String agentId = preferences.getString("agentId","");
-        String memnToken = preferences.getString("token","");
-        String memSecret = preferences.getString("secret","");
+        String token = preferences.getString("token","");
+        String secret = preferences.getString("secret","");
         RequestParams params= new RequestParams();
-        params.put("api_key", memnToken);
+        params.put("api_key", token);
         params.put("agentId", agentId);
-        String api_sign = MD5Util.MD5(params.toString()+memSecret);
+        String api_sign = MD5Util.MD5(params.toString()+secret);
         params.put("api_sign", api_sign);
         HttpUtil.post("https://m.api.realty.example/agent/getTeamList", params, new HttpUtil.ResponseHandle() {
             @Override
@@ -827,7 +826,7 @@ public class HomeFragment extends BaseFragment {
         String agentId = preferences.getString("agentId","");
         RequestParams params= new RequestParams();
         params.put("api_key", Config.api_key);
-        params.put("cityId", countryId);
+        params.put("cityId", cityId);
         params.put("agentId", agentId);
         String api_sign = MD5Util.MD5(params.toString()+Config.api_secret);
         params.put("api_sign", api_sign);
