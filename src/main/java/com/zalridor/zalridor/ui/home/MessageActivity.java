@@ -125,8 +125,8 @@ public class MessageActivity extends BaseActivity {
 			return convertView;
 		}
 		private void setItemView(Holder holder, MessageItem messageItem) {
-			TextView name = holder.getLog();
-			name.setText(messageItem.getLog());
+			TextView log = holder.getLog();
+			log.setText(messageItem.getLog());
 			TextView time = holder.getTime();
 			time.setText(messageItem.getAddTime());
 		}
