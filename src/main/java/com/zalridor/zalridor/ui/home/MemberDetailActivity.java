@@ -52,16 +52,16 @@ public class MemberDetailActivity extends BaseActivity {
 		// Map the raw active ratio onto the displayed activity score
 		int activeRatio = membersItem.getActiveRatio();
 		if(activeRatio <=10) {
-			int i = activeRatio *3 + 50;
-			active.setText("月活跃度：" + i);
+			int score = activeRatio *3 + 50;
+			active.setText("月活跃度：" + score);
 		}
 		else if(activeRatio <=20){
-			int ii = activeRatio - 10 + 80;
-			active.setText("月活跃度：" + ii);
+			int score = activeRatio - 10 + 80;
+			active.setText("月活跃度：" + score);
 		}
 		else {
-			int iii = (activeRatio -20)/2 +90;
-			active.setText("月活跃度：" + iii );
+			int score = (activeRatio -20)/2 +90;
+			active.setText("月活跃度：" + score );
 		}
 		tel = (TextView)findViewById(R.id.memberdetail_teltv);
 		tel.setText(membersItem.getPhone());
@@ -70,13 +70,13 @@ public class MemberDetailActivity extends BaseActivity {
 		time.setText(membersItem.getRegisterTime());
 		
 		number = (TextView)findViewById(R.id.memberdetail_numbertv);
-		number.setText(new StringBuilder(String.valueOf(membersItem.getRecordNum())).toString());
+		number.setText(String.valueOf(membersItem.getRecordNum()));
 		
 		dealNumber = (TextView)findViewById(R.id.memberdetail_dealnumbertv);
-		dealNumber.setText(new StringBuilder(String.valueOf(membersItem.getOrderNum())).toString());
+		dealNumber.setText(String.valueOf(membersItem.getOrderNum()));
 		
 		iv = (ImageView)findViewById(R.id.memberdetail_iv);
-		String url = new StringBuilder(String.valueOf(membersItem.getAvatar().getDomain())).append(membersItem.getAvatar().getUrl()).toString();
+		String url = membersItem.getAvatar().getDomain() + membersItem.getAvatar().getUrl();
 		ImageLoader.getInstance().displayImage(url, iv,options);
 		
 		phoneIv = (LImageButton)findViewById(R.id.memberdetail_phoneiv);

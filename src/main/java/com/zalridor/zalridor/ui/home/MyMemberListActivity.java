@@ -143,7 +143,7 @@ public class MyMemberListActivity extends BaseActivity {
 		private void setItemView(Holder holder, MembersItem membersItem) {
 			TextView name = holder.getNameandtel();
 			if(membersItem.getUsername() != null) {
-				name.setText(new StringBuilder(String.valueOf(membersItem.getUsername())).append("(").append(membersItem.getPhone()).append(")").toString());
+				name.setText(membersItem.getUsername() + "(" + membersItem.getPhone() + ")");
 			} else {
 				name.setText(membersItem.getPhone());
 			}
@@ -155,20 +155,20 @@ public class MyMemberListActivity extends BaseActivity {
 			// Map the raw active ratio onto the displayed activity score
 			int activeRatio = membersItem.getActiveRatio();
 			if(activeRatio <=10) {
-				int i = activeRatio *3 + 50;
-				ac.setText("月活跃度：" + i);
+				int score = activeRatio *3 + 50;
+				ac.setText("月活跃度：" + score);
 			}
 			else if(activeRatio <=20){
-				int ii = activeRatio - 10 + 80;
-				ac.setText("月活跃度：" + ii);
+				int score = activeRatio - 10 + 80;
+				ac.setText("月活跃度：" + score);
 			}
 			else {
-				int iii = (activeRatio -20)/2 +90;
-				ac.setText("月活跃度：" + iii );
+				int score = (activeRatio -20)/2 +90;
+				ac.setText("月活跃度：" + score );
 			}
 			RoundImageView imageView = holder.getRoundImageView();
 			if(membersItem.getAvatar() != null) {
-				String url = new StringBuilder(String.valueOf(membersItem.getAvatar().getDomain())).append(membersItem.getAvatar().getUrl()).toString();
+				String url = membersItem.getAvatar().getDomain() + membersItem.getAvatar().getUrl();
 				ImageLoader.getInstance().displayImage(url, imageView,options);
 			}
 			
