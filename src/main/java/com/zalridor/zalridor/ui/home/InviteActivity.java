@@ -26,8 +26,8 @@ public class InviteActivity extends BaseActivity{
 	
 	private LImageButton weixinBtn;
 	private LImageButton emailBtn;
-	private LImageButton messageBtn;
-	private String activeId = "";
+	private LImageButton circleBtn;
+	private String shareUrl = "";
 	private LinearLayout inviteLl;
 	private ActivityItem activityItem;
 	private String activeName;
@@ -49,8 +49,8 @@ public class InviteActivity extends BaseActivity{
 		String shareId = sharedPreferences.getString("shareId", "");
 		String agentId = sharedPreferences.getString("agentId", "");
 		String activeUrl = sharedPreferences.getString("activeUrl", "");
-		activeId = activeUrl + "shareId=" + shareId + "&id=" + id + "&agentId=" + agentId;
-		System.out.println(activeId);
+		shareUrl = activeUrl + "shareId=" + shareId + "&id=" + id + "&agentId=" + agentId;
+		System.out.println(shareUrl);
 		activeName = activityItem.getActiveName();
 		activeLocationAndTime = "地点："+ activityItem.getActivePlace() +
 								"\n时间：" + activityItem.getStartTime();
@@ -68,7 +68,7 @@ public class InviteActivity extends BaseActivity{
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(activeLocationAndTime);
 		weixinContent.setTitle(activeName);
-		weixinContent.setTargetUrl(activeId);
+		weixinContent.setTargetUrl(shareUrl);
 		weixinContent.setShareImage(new UMImage(this,url));
 		mController.setShareMedia(weixinContent);
 		
@@ -77,13 +77,13 @@ public class InviteActivity extends BaseActivity{
 		circleMedia.setShareContent(activeLocationAndTime);
 		circleMedia.setTitle(activeName);
 		circleMedia.setShareImage(new UMImage(this,url));
-		circleMedia.setTargetUrl(activeId);
+		circleMedia.setTargetUrl(shareUrl);
 		mController.setShareMedia(circleMedia);
 		
 		
 		weixinBtn = (LImageButton) findViewById(R.id.weixin_button);
 		emailBtn = (LImageButton) findViewById(R.id.email_button);
-		messageBtn = (LImageButton) findViewById(R.id.message_button);
+		circleBtn = (LImageButton) findViewById(R.id.message_button);
 		inviteLl = (LinearLayout) findViewById(R.id.invite_activity);
 		
 		weixinBtn.setOnClickListener(new View.OnClickListener() {
@@ -111,13 +111,13 @@ public class InviteActivity extends BaseActivity{
 				Intent email = new Intent(android.content.Intent.ACTION_SEND);    
 				email.setType("plain/text");
 				String emailSubject = "悦家邀请您加入!";
-				String emailString = activeName +"\n" +activeLocationAndTime+"\n"+activeId;
+				String emailString = activeName +"\n" +activeLocationAndTime+"\n"+shareUrl;
 				email.putExtra(android.content.Intent.EXTRA_SUBJECT,emailSubject);
 				email.putExtra(android.content.Intent.EXTRA_TEXT,emailString);
 				startActivityForResult(Intent.createChooser(email, "请选择邮件发送软件"), 1001);
 			}
 		});
-		messageBtn.setOnClickListener(new View.OnClickListener() {
+		circleBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
