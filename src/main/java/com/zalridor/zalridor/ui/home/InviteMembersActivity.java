@@ -55,7 +55,7 @@ public class InviteMembersActivity extends BaseActivity {
 	final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	
 	private List<InviteCodeListItem> inviteCodeListItems = new ArrayList<InviteCodeListItem>();
-	private List<InviteCodeListItem> inviteCodeListItemss = new ArrayList<InviteCodeListItem>();
+	private List<InviteCodeListItem> allInviteCodeListItems = new ArrayList<InviteCodeListItem>();
 
 	private TextView numbers;
 	private TextView invitecodeBtn;
@@ -122,7 +122,7 @@ public class InviteMembersActivity extends BaseActivity {
 					Toast.makeText(InviteMembersActivity.this,"您暂无邀请码!", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(InviteMembersActivity.this, InviteMembersListActivity.class);
-					intent.putExtra("inviteCodeListItems", (Serializable) inviteCodeListItemss);
+					intent.putExtra("inviteCodeListItems", (Serializable) allInviteCodeListItems);
 					startActivity(intent);
 					// Activity间切换有过渡动画
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -327,8 +327,8 @@ public class InviteMembersActivity extends BaseActivity {
 				ResponseResult<InviteCodeListItem> result = ResponseResult.parse(json, InviteCodeListItem.class);
 				List<InviteCodeListItem> list = result.getData();
 				inviteCodeListItems.clear();
-				inviteCodeListItemss.clear();
-				inviteCodeListItemss = list;
+				allInviteCodeListItems.clear();
+				allInviteCodeListItems = list;
 				
 				for (InviteCodeListItem inviteCodeListItem : list) {
 					if(inviteCodeListItem.getStatus().equals("0")) {
