@@ -203,7 +203,7 @@ public class ExerciseActivity extends BaseActivity{
 						hideWaitDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							JSONObject exerciseDetailData = (JSONObject) jsonObject
+							JSONObject exerciseDetailData = jsonObject
 									.optJSONObject("data");
 							if (exerciseDetailData != null) {
 								// optString returns an empty string for a missing key rather than
