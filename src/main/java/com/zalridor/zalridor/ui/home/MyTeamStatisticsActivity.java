@@ -74,21 +74,21 @@ public class MyTeamStatisticsActivity extends BaseActivity{
 
         HttpUtil.post("https://m.api.example/agent/getMemberTradeData", params, new HttpUtil.ResponseHandle() {
             @Override
-            public void onSuccess(String sinfo) {
-                Logs.i("getTotal-------interface", "确认json - > " + sinfo);
+            public void onSuccess(String json) {
+                Logs.i("getTotal-------interface", "确认json - > " + json);
                 hideWaitDialog();
                 try {
-                    JSONObject jo = new JSONObject(sinfo).getJSONObject("data");
+                    JSONObject jo = new JSONObject(json).getJSONObject("data");
                     String total_money = jo.optString("totalCom");
-                    String month_stutas = jo.optString("thisMonthOrderTotal");
-                    String total_stutas = jo.optString("orderTotal");
+                    String month_deal = jo.optString("thisMonthOrderTotal");
+                    String total_deal = jo.optString("orderTotal");
                     String month_up = jo.optString("thisMonthRecordTotal");
                     String month_arrive = jo.optString("thisMonthArrivalTotal");
                     String month_down = jo.optString("thisMonthCheckoutTotal");
 
                     totalMoney.setText("￥"+total_money);
-                    totalDeal.setText(total_stutas);
-                    monthDeal.setText(month_stutas);
+                    totalDeal.setText(total_deal);
+                    monthDeal.setText(month_deal);
 
                     monthUp.setText(month_up);
                     monthArrvice.setText(month_arrive);
@@ -99,9 +99,9 @@ public class MyTeamStatisticsActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Throwable error, ErrorCode errorCode, String errorDo, int statusCode) {
+            public void onFailure(Throwable error, ErrorCode errorCode, String msg, int statusCode) {
                 hideWaitDialog();
-                Logs.e("login-------interface------error", "errorcode: " + errorCode.toString() + "msg: " + errorDo);
+                Logs.e("login-------interface------error", "errorcode: " + errorCode.toString() + "msg: " + msg);
             }
         });
     }
