@@ -40,7 +40,7 @@ public class FocusMapView extends RelativeLayout implements
 	
 	private static final int MSG_PLAY = 0x02; // 广告滚动播放延时播放
 
-	private int PlayFocusDelayTime = 3000;
+	private int playFocusDelayTime = 3000;
 	
 	private ViewPager pagerView;
 
@@ -177,7 +177,7 @@ public class FocusMapView extends RelativeLayout implements
 	public void startPlayFocusMap(){
 		// At most one pending MSG_PLAY exists, so repeated starts never speed up the rotation.
 		if ( !handler.hasMessages( MSG_PLAY ) ) {
-			handler.sendEmptyMessageDelayed( MSG_PLAY , PlayFocusDelayTime );
+			handler.sendEmptyMessageDelayed( MSG_PLAY , playFocusDelayTime );
 		}
 	}
 	
@@ -220,14 +220,14 @@ public class FocusMapView extends RelativeLayout implements
 	 * @param playFocusDelayTime
 	 */
 	public void setPlayFocusDelayTime(int playFocusDelayTime){
-		this.PlayFocusDelayTime=playFocusDelayTime;
+		this.playFocusDelayTime=playFocusDelayTime;
 	}
 	/**
 	 * 得到播放焦点图的延迟时间
 	 * @return
 	 */
 	public int getPlayFocusDelayTime(){
-		return this.PlayFocusDelayTime;
+		return this.playFocusDelayTime;
 	}
 	private OnFocusMapItemClickListener onFocusMapItemClickListener;
 
