@@ -112,11 +112,11 @@ public class ForgetPwdActivity extends BaseActivity {
 										ForgetPwdActivity.this,
 										ForgetPwdSActivity.class);
 								startActivity(intent);
-								Toast.makeText(ForgetPwdActivity.this, "验证通过！", 0)
+								Toast.makeText(ForgetPwdActivity.this, "验证通过！", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								Toast.makeText(ForgetPwdActivity.this,
-										"姓名或证件号填写错误!", 0).show();
+										"姓名或证件号填写错误!", Toast.LENGTH_SHORT).show();
 								nameEt.setText("");
 								pwdEt.setText("");
 							}

@@ -57,7 +57,7 @@ public class ForgetPwdSActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (et.getText().toString().equals("")
 						|| et.getText().toString().length() != 6) {
-					Toast.makeText(ForgetPwdSActivity.this, "请正确设置新密码！", 0)
+					Toast.makeText(ForgetPwdSActivity.this, "请正确设置新密码！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -99,7 +99,7 @@ public class ForgetPwdSActivity extends BaseActivity {
 							int data = jsonObject.optInt("data");
 							if (data == 1) {
 								Toast.makeText(ForgetPwdSActivity.this,
-										"密码修改成功！", 0).show();
+										"密码修改成功！", Toast.LENGTH_SHORT).show();
 								Intent intentBroadcast = new Intent();
 								intentBroadcast
 										.setAction("ui.ForgetPwdS.CloseReceiver");

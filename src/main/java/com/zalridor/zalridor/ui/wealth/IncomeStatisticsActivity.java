@@ -100,7 +100,7 @@ public class IncomeStatisticsActivity extends BaseActivity {
 						Logs.e("login-------interface------error",
 								"errorcode: " + errorCode.toString() + "msg: "
 										+ msg);
-						Toast.makeText(IncomeStatisticsActivity.this, msg, 0)
+						Toast.makeText(IncomeStatisticsActivity.this, msg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

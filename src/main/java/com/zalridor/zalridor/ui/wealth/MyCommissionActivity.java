@@ -146,7 +146,7 @@ public class MyCommissionActivity extends BaseActivity {
 				hideWaitDialog();
 				Logs.e("获取我的佣金列表失败:", "errorcode: " + errorCode.toString()
 						+ "msg: " + msg);
-				Toast.makeText(MyCommissionActivity.this, msg, 0).show();
+				Toast.makeText(MyCommissionActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
