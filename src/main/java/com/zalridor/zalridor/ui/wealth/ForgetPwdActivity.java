@@ -31,7 +31,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 	private TextView title;
 	private LImageButton back;
-	private EditText nameEt, pwdEt;
+	private EditText nameEt, idCardEt;
 	private Button nextBtn;
 	private BaseActivity.CloseReceiver closeReceiver;
 
@@ -62,13 +62,13 @@ public class ForgetPwdActivity extends BaseActivity {
 			}
 		});
 		nameEt = (EditText) findViewById(R.id.forgetpwd_nameet);
-		pwdEt = (EditText) findViewById(R.id.forgetpwd_pwdet);
+		idCardEt = (EditText) findViewById(R.id.forgetpwd_pwdet);
 		nextBtn = (Button) findViewById(R.id.forgetpwd_nextbtn);
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				forgetGetCashPwd();
+				checkIdCard();
 
 			}
 		});
@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	 * 
 	 */
 
-	private void forgetGetCashPwd() {
+	private void checkIdCard() {
 		showWaitDialog();
 
 		SharedPreferences sharedPreferences = getSharedPreferences(
@@ -90,7 +90,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("api_key", token);
 		params.put("agentId", agentId);
-		params.put("cardNo", pwdEt.getText().toString());
+		params.put("cardNo", idCardEt.getText().toString());
 		params.put("realname", nameEt.getText().toString());
 		String sign = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", sign);
@@ -105,9 +105,9 @@ public class ForgetPwdActivity extends BaseActivity {
 						JSONObject jsonObject = null;
 						try {
 							jsonObject = new JSONObject(json);
-							boolean assetscashPwdData = jsonObject.optBoolean("data");
+							boolean idCardMatches = jsonObject.optBoolean("data");
 
-							if (assetscashPwdData) {
+							if (idCardMatches) {
 								Intent intent = new Intent(
 										ForgetPwdActivity.this,
 										ForgetPwdSActivity.class);
@@ -118,7 +118,7 @@ public class ForgetPwdActivity extends BaseActivity {
 								Toast.makeText(ForgetPwdActivity.this,
 										"姓名或证件号填写错误!", Toast.LENGTH_SHORT).show();
 								nameEt.setText("");
-								pwdEt.setText("");
+								idCardEt.setText("");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
