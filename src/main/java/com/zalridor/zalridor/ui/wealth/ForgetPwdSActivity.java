@@ -26,8 +26,8 @@ public class ForgetPwdSActivity extends BaseActivity {
 
 	private TextView title;
 	private LImageButton back;
-	private EditText et;
-	private Button button;
+	private EditText pwdEt;
+	private Button finishBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,15 +48,15 @@ public class ForgetPwdSActivity extends BaseActivity {
 		});
 		title = (TextView) findViewById(R.id.title_allpage_tv);
 		title.setText("忘记提现密码2/2");
-		et = (EditText) findViewById(R.id.forgetpwds_pwdet);
+		pwdEt = (EditText) findViewById(R.id.forgetpwds_pwdet);
 
-		button = (Button) findViewById(R.id.forgetpwds_finishbtn);
-		button.setOnClickListener(new View.OnClickListener() {
+		finishBtn = (Button) findViewById(R.id.forgetpwds_finishbtn);
+		finishBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (et.getText().toString().equals("")
-						|| et.getText().toString().length() != 6) {
+				if (pwdEt.getText().toString().equals("")
+						|| pwdEt.getText().toString().length() != 6) {
 					Toast.makeText(ForgetPwdSActivity.this, "请正确设置新密码！", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -82,7 +82,7 @@ public class ForgetPwdSActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("api_key", token);
 		params.put("agentId", agentId);
-		params.put("cashPasswd", et.getText().toString());
+		params.put("cashPasswd", pwdEt.getText().toString());
 		String sign = MD5Util.MD5(params.toString() + secret);
 		params.put("api_sign", sign);
 
