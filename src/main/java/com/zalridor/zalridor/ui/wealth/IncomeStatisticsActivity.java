@@ -82,11 +82,11 @@ public class IncomeStatisticsActivity extends BaseActivity {
 							jsonObject = new JSONObject(json);
 							JSONObject dataObject = jsonObject.optJSONObject("data");
 							if (dataObject != null) {
-								int totalIncomestr = dataObject.optInt("persion_total_money");
-								int teamIncomestr = dataObject.optInt("offline_total_money");
-								totalIncome.setText(totalIncomestr + "");
-								teamIncome.setText(teamIncomestr + "");
-								myIncome.setText(totalIncomestr-teamIncomestr+"");
+								int totalMoney = dataObject.optInt("persion_total_money");
+								int teamMoney = dataObject.optInt("offline_total_money");
+								totalIncome.setText(totalMoney + "");
+								teamIncome.setText(teamMoney + "");
+								myIncome.setText(totalMoney-teamMoney+"");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
