@@ -139,9 +139,7 @@ public class AssetsCashActivity extends BaseActivity {
 									// stored secret. It is computed before api_sign is added, so
 									// the sign never covers itself. Every parameter must be put
 									// before this line or it falls outside the signature.
-									String sign = params.toString();
-
-									String md5 = MD5Util.MD5(sign + secret);
+									String md5 = MD5Util.MD5(params.toString() + secret);
 									params.put("api_sign", md5);
 
 
@@ -152,13 +150,13 @@ public class AssetsCashActivity extends BaseActivity {
 
 											try {
 												JSONObject jsonObject = new JSONObject(json);
-												JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+												JSONObject dataObject = jsonObject.getJSONObject("data");
 												// A status of 0 means the password is correct, 2
 												// means it is wrong, and 1 means it has been entered
 												// wrong five times today. Any other status does
 												// nothing. An absent "data" object throws a
 												// JSONException, which the catch below handles.
-												int status = jsonObject2.optInt("status");
+												int status = dataObject.optInt("status");
 
 												if(status == 0){
 													Toast.makeText(AssetsCashActivity.this, "密码正确!", Toast.LENGTH_SHORT).show();
@@ -298,13 +296,13 @@ public class AssetsCashActivity extends BaseActivity {
 				Toast.makeText(AssetsCashActivity.this, "提现密码不存在！", Toast.LENGTH_SHORT).show();
 				// Any failure of the existence check, network errors included, is treated as
 				// having no password yet, and the user is asked to set one.
-				showSzDialog("请设置您的密码：");
+				showSetPwdDialog("请设置您的密码：");
 			}
 		});
 	}
 
 	/** 设置密码 */
-	private void showSzDialog(String title){
+	private void showSetPwdDialog(String title){
 		final View etView = LayoutInflater.from(this).inflate(R.layout.editpwd_dialog, null);
 		TextView tv = (TextView) etView.findViewById(R.id.editpwd_tv);
 		tv.setText(title);
@@ -426,8 +424,8 @@ public class AssetsCashActivity extends BaseActivity {
 
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-					int status = jsonObject2.optInt("status");
+					JSONObject dataObject = jsonObject.getJSONObject("data");
+					int status = dataObject.optInt("status");
 
 					if(status == 0){
 						Toast.makeText(AssetsCashActivity.this, "密码正确!", Toast.LENGTH_SHORT).show();
@@ -599,18 +597,18 @@ public class AssetsCashActivity extends BaseActivity {
 			bankName.setText(assetsCashItem.getBankName());
 
 			TextView cardNo = holder.getCardNo();
-			String s = assetsCashItem.getCardNo();
+			String cardNumber = assetsCashItem.getCardNo();
 			// Masks every digit except the last four, so a card number of 6222021234567890 shows
 			// as ************7890. Any character that is not a digit is kept as it is. A number
 			// shorter than four characters makes the substring throw and stops the row from
 			// drawing.
-			String ss = s.substring(0,
-					(s.length() - 4));
-			String xx = s.substring(s.length() - 4,
-					s.length());
+			String head = cardNumber.substring(0,
+					(cardNumber.length() - 4));
+			String lastFour = cardNumber.substring(cardNumber.length() - 4,
+					cardNumber.length());
 			// ******1235
-			String sss = ss.replaceAll("\\d", "*");
-			cardNo.setText(sss + xx);
+			String maskedHead = head.replaceAll("\\d", "*");
+			cardNo.setText(maskedHead + lastFour);
 
 			// The card id picks the row background, and ids "1" through "12" each map to one
 			// drawable. Any other id gets the row layout's plain blue.
