@@ -31,7 +31,7 @@ public class CashRecordsDetailActivity extends BaseActivity {
 	private TextView time;
 	private TextView bankNo;
 	private TextView state;
-	private TextView tvtvtv;
+	private TextView stateNote;
 
 	/*intent*/
 	private String cashRecordsDetailId;
@@ -64,7 +64,7 @@ public class CashRecordsDetailActivity extends BaseActivity {
 		bankNo = (TextView) findViewById(R.id.cashrecordsdetail_bankno);
 		time = (TextView) findViewById(R.id.cashrecordsdetail_time);
 		state = (TextView) findViewById(R.id.cashrecordsdetail_state);
-		tvtvtv = (TextView) findViewById(R.id.tvtvtv);
+		stateNote = (TextView) findViewById(R.id.tvtvtv);
 
 
 		// The id comes from CashRecordsActivity under "cashRecordsItem_id"; an empty id leaves
@@ -110,7 +110,7 @@ public class CashRecordsDetailActivity extends BaseActivity {
 						String cardNoStr = jsonCashRecordsDetail.optString("card_no");
 						String dateTimeStr = jsonCashRecordsDetail.optString("date_time");
 						// optString gives "" for a missing key, so status never throws here, and
-						// an unknown or empty status leaves state and tvtvtv unchanged.
+						// an unknown or empty status leaves state and stateNote unchanged.
 						String statusStr = jsonCashRecordsDetail.optString("status");
 
 						serialNumber.setText(serialNoStr);
@@ -120,19 +120,19 @@ public class CashRecordsDetailActivity extends BaseActivity {
 
 						if (statusStr.equals("0")){
 							state.setText("申请中");
-							tvtvtv.setText("您已发起提现申请，我们将于一个月之内对您的申请进行审核。");
+							stateNote.setText("您已发起提现申请，我们将于一个月之内对您的申请进行审核。");
 						}else if (statusStr.equals("1")){
 							state.setText("未通过审核");
-							tvtvtv.setText("您的提现申请未通过审核。");
+							stateNote.setText("您的提现申请未通过审核。");
 						}else if (statusStr.equals("2")){
 							state.setText("待转账");
-							tvtvtv.setText("您的提现申请已经通过审核，我们将在7天内完成转账。");
+							stateNote.setText("您的提现申请已经通过审核，我们将在7天内完成转账。");
 						}else if (statusStr.equals("3")){
 							state.setText("已提现");
-							tvtvtv.setText("您的提现申请未通过审核。");
+							stateNote.setText("您的提现申请未通过审核。");
 							// Only this second setText stays visible; it builds the message from
 							// the same money string shown in commission.
-							tvtvtv.setText("您的"+moneyStr + "元提现(税前)已转账。");
+							stateNote.setText("您的"+moneyStr + "元提现(税前)已转账。");
 						}
 					}
 				} catch (JSONException e) {
