@@ -108,8 +108,8 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 					// on to step two, where card details are entered. "from_banklist" already
 					// carries a chosen card, so it asks for confirmation and submits directly. Any
 					// other value does nothing.
-					if (intentFrom.equals((String) "from_inputbtn")|| intentFrom.equals("from_installbtn")){
-						getPwd(money);
+					if (intentFrom.equals("from_inputbtn")|| intentFrom.equals("from_installbtn")){
+						checkCashBalance(money);
 					} else if (intentFrom.equals("from_banklist")) {
 						// The message marks the amount as pre-tax and shows the card holder and
 						// card number taken from the extras.
@@ -130,7 +130,7 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 	}
 
 	/** 检查余额是否足够，足够则进入第2页 */
-	private void getPwd(final String money) {
+	private void checkCashBalance(final String money) {
 		showWaitDialog();
 		// The token, agent id and secret all default to "" when the user identity has not been
 		// stored.
@@ -160,7 +160,7 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 						// optInt returns 0 when "data" is missing, so only an explicit 1 moves on.
 						// Any other value closes the wait dialog and stays on this page silently.
 						int data = jsonObject.optInt("data");
-						if (data == (int) 1) {
+						if (data == 1) {
 							Intent i = new Intent(TransferAccountsToBankActivity.this,TransferAccountsToBankSActivity.class);
 							Bundle bundle = new Bundle();
 							// Step two reads the amount under this key, so the two names must
@@ -233,11 +233,11 @@ public class TransferAccountsToBankActivity extends BaseActivity{
 										startActivity(i);
 										
 										//closereceiver
-										Intent occ_Intent = new Intent();
+										Intent closeIntent = new Intent();
 										// This broadcast uses a different action from the one this
 										// activity registered for at onCreate.
-										occ_Intent.setAction("ui.TransferAccountsToBank.CloseReceiver");
-										sendBroadcast(occ_Intent);
+										closeIntent.setAction("ui.TransferAccountsToBank.CloseReceiver");
+										sendBroadcast(closeIntent);
 										TransferAccountsToBankActivity.this.finish();
 									}
 								}).setNegativeButton("确认",new DialogInterface.OnClickListener() {
