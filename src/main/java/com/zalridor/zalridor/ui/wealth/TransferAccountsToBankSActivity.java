@@ -49,7 +49,7 @@ public class TransferAccountsToBankSActivity extends BaseActivity {
 	/**
 	 * Request codes let onActivityResult tell a bank pick apart from a city pick.
 	 */
-	private static final int REQUESTCODE = 1;
+	private static final int REQUESTBANKCODE = 1;
 	private static final int REQUESTAREACODE = 2;
 	private String bankId;
 	private String cityId;
@@ -58,7 +58,7 @@ public class TransferAccountsToBankSActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case REQUESTCODE:
+		case REQUESTBANKCODE:
 			// A cancelled pick leaves the earlier bankId or cityId as it was, which may still be
 			// null.
 			if (resultCode == RESULT_OK) {
@@ -153,7 +153,7 @@ public class TransferAccountsToBankSActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent(TransferAccountsToBankSActivity.this,BankListActivity.class);
-				startActivityForResult(i, REQUESTCODE);
+				startActivityForResult(i, REQUESTBANKCODE);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			}
 		});
@@ -228,9 +228,9 @@ public class TransferAccountsToBankSActivity extends BaseActivity {
 											TransferAccountsToBankSActivity.this.finish();
 											
 											//closereceiver transfer first
-											Intent occ_Intent = new Intent();
-											occ_Intent.setAction("ui.TransferAccountsToBank.CloseReceiver");
-											sendBroadcast(occ_Intent);
+											Intent closeIntent = new Intent();
+											closeIntent.setAction("ui.TransferAccountsToBank.CloseReceiver");
+											sendBroadcast(closeIntent);
 
 										}
 									}).setNegativeButton("确定",new DialogInterface.OnClickListener() {
