@@ -121,11 +121,11 @@ public class BankListActivity extends BaseActivity {
                 Logs.i("banklist-------interface", "确认json - > " + str);
                 hideWaitDialog();
                 ResponseResult<BankItem> responseResult = ResponseResult.parse(str, BankItem.class);
-                List<BankItem> bankItemsa = responseResult.getData();
+                List<BankItem> list = responseResult.getData();
                 // Clear before addAll so a repeat call replaces the list rather than appending
                 // duplicates.
                 bankItems.clear();
-                bankItems.addAll(bankItemsa);
+                bankItems.addAll(list);
                 bankListAdapter.notifyDataSetChanged();
             }
 
@@ -177,16 +177,16 @@ public class BankListActivity extends BaseActivity {
             } else
                 holder = (Holder) convertView.getTag();
 
-            BankItem fans = bankItems.get(position);
+            BankItem bankItem = bankItems.get(position);
 
-            setItemView(holder, fans);
+            setItemView(holder, bankItem);
             return convertView;
         }
 
-        private void setItemView(Holder holder, BankItem fans) {
+        private void setItemView(Holder holder, BankItem bankItem) {
 
             TextView name = holder.getName();
-            name.setText(fans.getName());
+            name.setText(bankItem.getName());
 
         }
 
