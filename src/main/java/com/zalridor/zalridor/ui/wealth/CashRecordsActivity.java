@@ -120,25 +120,25 @@ public class CashRecordsActivity extends BaseActivity {
 				Logs.i("提现记录列表接口", "确认json-> " + str);
 				hideWaitDialog();
 				ResponseResult<CashRecordsItem> responseResult = ResponseResult.parse(str, CashRecordsItem.class);
-				List<CashRecordsItem> cashRecordsItemsA = responseResult.getData();
+				List<CashRecordsItem> list = responseResult.getData();
 				cashRecordsItems.clear();
-				cashRecordsItems.addAll(cashRecordsItemsA);
+				cashRecordsItems.addAll(list);
 				cashRecordsAdapter.notifyDataSetChanged();
 
 				// Only the first record's update time is stored, so the order the server returns
 				// decides which time is saved.
-				if (cashRecordsItemsA.size() != 0) {
+				if (list.size() != 0) {
 					ll.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				/*save add_time*/
-					String add_time = cashRecordsItemsA.get(0).getUpdateTime();
+					String add_time = list.get(0).getUpdateTime();
 					SharedPreferences sharedPreferences = getSharedPreferences("user_identity",MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					// The key is spelled "add_timet"; any reader of this value must use the same
 					// string.
 					editor.putString("add_timet",add_time);
 					editor.commit();
-				} else if (cashRecordsItemsA.size() == 0) {
+				} else if (list.size() == 0) {
 					ll.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				/*no records: clear the saved add_time*/
