@@ -38,7 +38,7 @@ public class WealthFragment extends BaseFragment {
 
     private View rootView;
     private TextView titleName;
-    private TextView totalM;
+    private TextView totalMoney;
 
     private LinearLayout hastokenLl;
     private LinearLayout hasnotokenLl;
@@ -108,7 +108,7 @@ public class WealthFragment extends BaseFragment {
 
         titleName = (TextView) rootView.findViewById(R.id.title_wealth_tv);
         titleName.setText("财富");
-        totalM = (TextView) rootView.findViewById(R.id.wealth_totalmoney);
+        totalMoney = (TextView) rootView.findViewById(R.id.wealth_totalmoney);
 
         myRedPoint = (ImageView) rootView.findViewById(R.id.wealth_myredpoint);
         teamRedPoint = (ImageView) rootView.findViewById(R.id.wealth_teamredpoint);
@@ -250,8 +250,8 @@ public class WealthFragment extends BaseFragment {
         params.put("teamCommissionDate", add_times1);
         params.put("withdrawDate", add_timet1);
         // Request signature: MD5 of the serialized parameters followed by the user secret
-        String responseString = MD5Util.MD5(params.toString() + secret);
-        params.put("api_sign", responseString);
+        String sign = MD5Util.MD5(params.toString() + secret);
+        params.put("api_sign", sign);
 
         HttpUtil.post("https://m.api.wealthapp.example/commission/getCommissionIndex", params, new HttpUtil.ResponseHandle() {
             @Override
@@ -272,7 +272,7 @@ public class WealthFragment extends BaseFragment {
 
                         float permitMoneyf = Float.valueOf(permitMoney);
                         int permitMoneyIntf = (int)permitMoneyf;
-                        totalM.setText(permitMoneyIntf + "");
+                        totalMoney.setText(permitMoneyIntf + "");
                         if (commissionModify) {
                             myRedPoint.setVisibility(View.VISIBLE);
                         } else {
@@ -335,8 +335,8 @@ public class WealthFragment extends BaseFragment {
         final RequestParams params = new RequestParams();
         params.put("api_key", token);
         params.put("agentId", agentId);
-        String responseString = MD5Util.MD5(params.toString() + secret);
-        params.put("api_sign", responseString);
+        String sign = MD5Util.MD5(params.toString() + secret);
+        params.put("api_sign", sign);
         HttpUtilS.post("https://m.api.wealthapp.example/agent/getRecordBankList", params, new HttpUtilS.ResponseHandle() {
             @Override
             public void onSuccess(String json) {
