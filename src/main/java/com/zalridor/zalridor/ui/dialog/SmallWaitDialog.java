@@ -13,7 +13,7 @@ public class SmallWaitDialog extends Dialog {
 
 	public SmallWaitDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		setContentView(new ProgressBar(context), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		setContentView(new ProgressBar(context), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		setCanceledOnTouchOutside(false);
 	}
 }
