@@ -33,8 +33,8 @@ public class TabMainActivity extends FragmentActivity{
 
 	private RadioGroup radioGroup;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
-	private Class[] clazz = new Class[]{HomeFragment.class,BuildingFragment.class,CustomerFragment.class,WealthFragment.class,MeFragment.class};
-	private int lastPostion;
+	private Class[] fragmentClasses = new Class[]{HomeFragment.class,BuildingFragment.class,CustomerFragment.class,WealthFragment.class,MeFragment.class};
+	private int lastPosition;
 	private Fragment lastFragment;
 	WaitDialog waitDialog;
 	/**
@@ -44,7 +44,7 @@ public class TabMainActivity extends FragmentActivity{
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
-	private static int types = 1;
+	private static int pushType = 1;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		UmengUpdateAgent.update(this);//友盟自动更新
@@ -58,17 +58,17 @@ public class TabMainActivity extends FragmentActivity{
 	//处理来自状态栏的intent
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		System.out.println(types);
+		System.out.println(pushType);
 		initTabPosition();
 	}
 	//初始化TabPosition 1为房源 3为客户 4为财富
 	private void initTabPosition(){
-		System.out.println(types);
-		if(types==1)
+		System.out.println(pushType);
+		if(pushType==1)
 			radioGroup.check(R.id.home_rb);
-		else if(types==3)
+		else if(pushType==3)
 			radioGroup.check(R.id.customer_rb);
-		else if(types==4)
+		else if(pushType==4)
 			radioGroup.check(R.id.wealth_rb);
 	}
 
@@ -93,7 +93,7 @@ public class TabMainActivity extends FragmentActivity{
 		fragments.add(null);
 		fragments.add(null);
 		fragments.add(null);
-		lastPostion = 0;
+		lastPosition = 0;
 		lastFragment = fragment;
 		getSupportFragmentManager().beginTransaction().add(R.id.realcontent,fragment).commitAllowingStateLoss();
 	}
@@ -117,10 +117,10 @@ public class TabMainActivity extends FragmentActivity{
 	 * 切换fragment
 	 * */
 	private void switchFragment(int position){
-		if(position!=lastPostion){
+		if(position!=lastPosition){
 			Fragment fragment =  fragments.get(position);
 			if(fragment==null){
-				fragment = Fragment.instantiate(this, clazz[position].getName());
+				fragment = Fragment.instantiate(this, fragmentClasses[position].getName());
 				fragments.set(position,fragment);
 			}
 			if(lastFragment!=null){
@@ -131,7 +131,7 @@ public class TabMainActivity extends FragmentActivity{
 			}
 			getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
 			lastFragment = fragment;
-			lastPostion = position;
+			lastPosition = position;
 		}
 	}
 	public void showWaitDialog(){
@@ -183,10 +183,10 @@ public class TabMainActivity extends FragmentActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(MESSAGE_RECEIVED_ACTION.equals(intent.getAction())){
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 					System.out.println(extras);
@@ -196,13 +196,13 @@ public class TabMainActivity extends FragmentActivity{
 						jsonObject = new JSONObject(extras);
 						type =jsonObject.optInt("type");
 						System.out.println(type+"");
-						types = type;
-						System.out.println(types+"");
-						if(types==1)
+						pushType = type;
+						System.out.println(pushType+"");
+						if(pushType==1)
 							radioGroup.check(R.id.home_rb);
-						else if(types==3)
+						else if(pushType==3)
 							radioGroup.check(R.id.customer_rb);
-						else if(types==4)
+						else if(pushType==4)
 							radioGroup.check(R.id.wealth_rb);
 					} catch (JSONException e) {
 						e.printStackTrace();
