@@ -75,9 +75,7 @@ public class InstallNewPwdActivity extends BaseActivity {
         params.put("phone", tel);
         params.put("pwd",et.getText().toString());
 
-        String timeStamp = params.toString();
-
-        String sign = MD5Util.MD5(timeStamp + Config.api_secret);
+        String sign = MD5Util.MD5(params.toString() + Config.api_secret);
 
         params.put("api_sign", sign);
 

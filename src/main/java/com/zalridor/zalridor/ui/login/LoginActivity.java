@@ -135,9 +135,7 @@ public class LoginActivity extends BaseActivity {
         params.put("pwd", pwdEt.getText().toString());
         params.put("appId","2");
 
-        String timeStamp = params.toString();
-
-        String sign = MD5Util.MD5(timeStamp + Config.api_secret);
+        String sign = MD5Util.MD5(params.toString() + Config.api_secret);
 
         params.put("api_sign", sign);
 
