@@ -262,19 +262,19 @@ public class LoginActivity extends BaseActivity {
         }
 
     };
-    private void setTag(String Tag) {
+    private void setTag(String tag) {
         // 检查 tag 的有效性
-        if (TextUtils.isEmpty(Tag)) {
+        if (TextUtils.isEmpty(tag)) {
             return;
         }
         // ","隔开的多个 转换成 Set
-        String[] sArray = Tag.split(",");
+        String[] sArray = tag.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
-        for (String sTagItme : sArray) {
-            if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+        for (String tagItem : sArray) {
+            if (!ExampleUtil.isValidTagAndAlias(tagItem)) {
                 return;
             }
-            tagSet.add(sTagItme);
+            tagSet.add(tagItem);
         }
         //调用JPush API设置Tag
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));

@@ -194,13 +194,13 @@ public class RegisterStepthreeActivity extends BaseActivity {
 		// ","隔开的多个 转换成 Set
 		String[] sArray = tag.split(",");
 		Set<String> tagSet = new LinkedHashSet<String>();
-		for (String sTagItme : sArray) {
-			if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+		for (String tagItem : sArray) {
+			if (!ExampleUtil.isValidTagAndAlias(tagItem)) {
 				Toast.makeText(this, R.string.error_tag_gs_empty,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			tagSet.add(sTagItme);
+			tagSet.add(tagItem);
 		}
 
 		// 调用JPush API设置Tag
