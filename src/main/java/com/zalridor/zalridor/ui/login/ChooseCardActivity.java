@@ -55,10 +55,10 @@ public class ChooseCardActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CardItemC cardItemC = cardItemCs.get(position - lv.getHeaderViewsCount());
-                String ids = cardItemC.getId();
+                String cardId = cardItemC.getId();
 
                 Intent intent = new Intent();
-                intent.putExtra("cardId", ids);
+                intent.putExtra("cardId", cardId);
                 ChooseCardActivity.this.setResult(RESULT_OK, intent);
                 ChooseCardActivity.this.finish();
                 ChooseCardActivity.this.overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -77,10 +77,10 @@ public class ChooseCardActivity extends BaseActivity {
 
         HttpUtilS.post("https://m.api.example/common/getCardList", params, new HttpUtilS.ResponseHandle() {
             @Override
-            public void onSuccess(String sinfo) {
-                Logs.i("login-------interface", "确认json - > " + sinfo);
+            public void onSuccess(String result) {
+                Logs.i("login-------interface", "确认json - > " + result);
                 hideWaitDialog();
-                ResponseResult<CardItemC> responseResult = ResponseResult.parse(sinfo, CardItemC.class);
+                ResponseResult<CardItemC> responseResult = ResponseResult.parse(result, CardItemC.class);
 
                 List<CardItemC> list = responseResult.getData();
                 cardItemCs.clear();
@@ -90,9 +90,9 @@ public class ChooseCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable error, ErrorCode errorCode, String errorDo) {
+            public void onFailure(Throwable error, ErrorCode errorCode, String msg) {
                 hideWaitDialog();
-                Logs.e("login-------interface------error", "errorcode: " + errorCode.toString() + "msg: " + errorDo);
+                Logs.e("login-------interface------error", "errorcode: " + errorCode.toString() + "msg: " + msg);
             }
         });
 

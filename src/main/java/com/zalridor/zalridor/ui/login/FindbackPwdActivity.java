@@ -97,17 +97,17 @@ public class FindbackPwdActivity extends BaseActivity{
 
         HttpUtilS.post("https://m.api.example/common/sendSms", params, new HttpUtilS.ResponseHandle() {
             @Override
-            public void onSuccess(String sinfo) {
+            public void onSuccess(String result) {
                 hideWaitDialog();
                 timeCount.start();
             }
 
             @Override
-            public void onFailure(Throwable error, ErrorCode errorCode, String errorDo) {
+            public void onFailure(Throwable error, ErrorCode errorCode, String msg) {
                 hideWaitDialog();
                 Logs.e("login-------interface------error", "errorcode: " + errorCode.toString());
-                Logs.e("login-------interface------error", "msg: " + errorDo);
-                Toast.makeText(FindbackPwdActivity.this, "获取验证码失败："+errorDo,Toast.LENGTH_SHORT).show();
+                Logs.e("login-------interface------error", "msg: " + msg);
+                Toast.makeText(FindbackPwdActivity.this, "获取验证码失败："+msg,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -126,7 +126,7 @@ public class FindbackPwdActivity extends BaseActivity{
 
         HttpUtilS.post("https://m.api.example/common/verifySms", params, new HttpUtilS.ResponseHandle() {
             @Override
-            public void onSuccess(String sinfo) {
+            public void onSuccess(String result) {
                 hideWaitDialog();
                 Toast.makeText(FindbackPwdActivity.this, "验证码校验成功！", Toast.LENGTH_LONG).show();
 
@@ -138,9 +138,9 @@ public class FindbackPwdActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(Throwable error, ErrorCode errorCode, String errorDo) {
+            public void onFailure(Throwable error, ErrorCode errorCode, String msg) {
                 hideWaitDialog();
-                Toast.makeText(FindbackPwdActivity.this, "验证码超时或错误:"+errorDo,Toast.LENGTH_SHORT).show();
+                Toast.makeText(FindbackPwdActivity.this, "验证码超时或错误:"+msg,Toast.LENGTH_SHORT).show();
                 YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_tel));
                 YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_pwd));
             }
