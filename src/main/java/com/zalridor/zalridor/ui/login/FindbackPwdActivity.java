@@ -26,7 +26,7 @@ import com.zalridor.zalridor.ui.base.BaseActivity;
 public class FindbackPwdActivity extends BaseActivity{
     private LImageButton back;
     private EditText telEt;
-    private EditText pwdEt;
+    private EditText codeEt;
     private Button getcodeBtn;
     private LButton nextBtn;
     private CloseReceiver closeReceiver;
@@ -54,8 +54,8 @@ public class FindbackPwdActivity extends BaseActivity{
         timeCount = new TimeCount(60000,1000);
 
         telEt = (EditText) findViewById(R.id.findbackpwd_tel);
-        pwdEt = (EditText) findViewById(R.id.findbackpwd_pwd);
-        pwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        codeEt = (EditText) findViewById(R.id.findbackpwd_pwd);
+        codeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         getcodeBtn = (Button) findViewById(R.id.findbackpwd_getcode_btn);
         getcodeBtn.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class FindbackPwdActivity extends BaseActivity{
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(telEt.getText().toString().length() != 11 || pwdEt.getText().toString().length() != 4){
+                if(telEt.getText().toString().length() != 11 || codeEt.getText().toString().length() != 4){
                     Toast.makeText(FindbackPwdActivity.this, "请输入11位手机号码和4位验证码！",Toast.LENGTH_SHORT).show();
                     YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_tel));
                     YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_pwd));
@@ -118,7 +118,7 @@ public class FindbackPwdActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         params.put("api_key", Config.api_key);
         params.put("phone", telEt.getText().toString());
-        params.put("sms", pwdEt.getText().toString());
+        params.put("sms", codeEt.getText().toString());
         params.put("flag", "resetPwd");
 
         String sign = MD5Util.MD5(params.toString()+Config.api_secret);
@@ -133,7 +133,7 @@ public class FindbackPwdActivity extends BaseActivity{
                 Intent intent = new Intent(FindbackPwdActivity.this, InstallNewPwdActivity.class);
                 intent.putExtra("telphone", telEt.getText().toString());
                 startActivity(intent);
-                pwdEt.setText("");
+                codeEt.setText("");
                 FindbackPwdActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
 
