@@ -21,7 +21,7 @@ public class HaveInviteCodeActivity extends BaseActivity{
     private RelativeLayout rl;
     private TextView title;
     private Button button;
-    private TextView tv;
+    private TextView cardTypeTv;
     private EditText name;
     private EditText cardNumb;
 
@@ -37,17 +37,17 @@ public class HaveInviteCodeActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1){
             if(resultCode == RESULT_OK){
-                String s = data.getStringExtra("cardId");
-                if(s.equals("1")){
-                    tv.setText("身份证");
-                }else if(s.equals("2")){
-                    tv.setText("护照");
-                }else if(s.equals("3")){
-                    tv.setText("军官证");
-                }else if(s.equals("4")){
-                    tv.setText("回乡证");
-                }else if(s.equals("5")){
-                    tv.setText("台胞证");
+                String cardId = data.getStringExtra("cardId");
+                if(cardId.equals("1")){
+                    cardTypeTv.setText("身份证");
+                }else if(cardId.equals("2")){
+                    cardTypeTv.setText("护照");
+                }else if(cardId.equals("3")){
+                    cardTypeTv.setText("军官证");
+                }else if(cardId.equals("4")){
+                    cardTypeTv.setText("回乡证");
+                }else if(cardId.equals("5")){
+                    cardTypeTv.setText("台胞证");
                 }
             }
         }
@@ -76,7 +76,7 @@ public class HaveInviteCodeActivity extends BaseActivity{
                 HaveInviteCodeActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        tv = (TextView) findViewById(R.id.haveinvitecode_nametv);
+        cardTypeTv = (TextView) findViewById(R.id.haveinvitecode_nametv);
         name = (EditText) findViewById(R.id.haveinvitecode_name);
         cardNumb = (EditText) findViewById(R.id.haveinvitecode_cardcode);
         title = (TextView) findViewById(R.id.title_allpage_tv);
