@@ -25,7 +25,7 @@ import com.zalridor.zalridor.ui.base.BaseActivity;
  */
 public class InstallNewPwdActivity extends BaseActivity {
 
-    private EditText et;
+    private EditText pwdEt;
     private LButton nextBtn;
     private LImageButton back;
     private String tel;
@@ -47,16 +47,16 @@ public class InstallNewPwdActivity extends BaseActivity {
                 InstallNewPwdActivity.this.overridePendingTransition(R.anim.left_in,R.anim.right_out);
             }
         });
-        et = (EditText) findViewById(R.id.installnewpwd_et);
-        et.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        pwdEt = (EditText) findViewById(R.id.installnewpwd_et);
+        pwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         nextBtn = (LButton) findViewById(R.id.installnewpwd_btn);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(et.getText().toString().length() <6 || et.getText().toString().isEmpty())
+                if(pwdEt.getText().toString().length() <6 || pwdEt.getText().toString().isEmpty())
                 {
                     Toast.makeText(InstallNewPwdActivity.this,"请输入6位以上密码！",Toast.LENGTH_SHORT).show();
-                    et.setText("");
+                    pwdEt.setText("");
                 }
                 else
                 {
@@ -73,7 +73,7 @@ public class InstallNewPwdActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("api_key", Config.api_key);
         params.put("phone", tel);
-        params.put("pwd",et.getText().toString());
+        params.put("pwd",pwdEt.getText().toString());
 
         String sign = MD5Util.MD5(params.toString() + Config.api_secret);
 
