@@ -77,12 +77,11 @@ public class RegisterStepthreeActivity extends BaseActivity {
 
 	private void init() {
 
-		Bundle fenBundle = new Bundle();
-		fenBundle = getIntent().getExtras();
-		if (fenBundle != null) {
-			cityId = fenBundle.getString("cityId_step_two_to_three");
-			telphone = fenBundle.getString("telphone_step_two_to_three");
-			pwd = fenBundle.getString("pwd");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			cityId = extras.getString("cityId_step_two_to_three");
+			telphone = extras.getString("telphone_step_two_to_three");
+			pwd = extras.getString("pwd");
 		}
 
 		back = (LImageButton) findViewById(R.id.title_allpage_back);

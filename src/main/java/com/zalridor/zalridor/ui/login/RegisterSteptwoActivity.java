@@ -40,11 +40,10 @@ public class RegisterSteptwoActivity extends BaseActivity {
 
 	private void init() {
 
-		Bundle fenBundle = new Bundle();
-		fenBundle = getIntent().getExtras();
-		if (fenBundle != null) {
-			cityId = fenBundle.getString("cityId");
-			telphone = fenBundle.getString("telphone");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			cityId = extras.getString("cityId");
+			telphone = extras.getString("telphone");
 		}
 
 		back = (LImageButton) findViewById(R.id.title_allpage_back);
@@ -74,12 +73,12 @@ public class RegisterSteptwoActivity extends BaseActivity {
 				} else if (pwdEt.getText().toString().length() >= 6) {
 					Intent intent = new Intent(RegisterSteptwoActivity.this,
 							RegisterStepthreeActivity.class);
-					Bundle fenfenBundle = new Bundle();
-					fenfenBundle.putString("cityId_step_two_to_three", cityId);
-					fenfenBundle.putString("telphone_step_two_to_three",
+					Bundle bundle = new Bundle();
+					bundle.putString("cityId_step_two_to_three", cityId);
+					bundle.putString("telphone_step_two_to_three",
 							telphone);
-					fenfenBundle.putString("pwd", pwdEt.getText().toString());
-					intent.putExtras(fenfenBundle);
+					bundle.putString("pwd", pwdEt.getText().toString());
+					intent.putExtras(bundle);
 
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);
