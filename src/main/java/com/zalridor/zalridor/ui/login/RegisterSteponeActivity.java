@@ -35,7 +35,7 @@ public class RegisterSteponeActivity extends BaseActivity {
     private TextView title;
     private BaseActivity.CloseReceiver closeReceiver;
     private RelativeLayout rl;
-    private TextView cityname;
+    private TextView cityLabelTv;
     private EditText telEt;
     private EditText yzmEt;
     private Button getYzmBtn;
@@ -53,7 +53,7 @@ public class RegisterSteponeActivity extends BaseActivity {
             String cityId = data.getStringExtra("AREA_CITY_ID");
             if (!cityId.isEmpty()) {
                 this.cityId = cityId;
-                cityname.setText("您所在的城市:");
+                cityLabelTv.setText("您所在的城市:");
                 cityNameTv.setText(cityName);
             }
         }
@@ -90,7 +90,7 @@ public class RegisterSteponeActivity extends BaseActivity {
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        cityname = (TextView) findViewById(R.id.register_stepone_qqq);
+        cityLabelTv = (TextView) findViewById(R.id.register_stepone_qqq);
         telEt = (EditText) findViewById(R.id.register_stepone_tel);
         yzmEt = (EditText) findViewById(R.id.register_stepone_yanzhengma);
         getYzmBtn = (Button) findViewById(R.id.register_stepone_getyzm);
@@ -188,8 +188,8 @@ public class RegisterSteponeActivity extends BaseActivity {
         requestParams.put("api_key", Config.api_key);
         requestParams.put("phone", telEt.getText().toString());
         requestParams.put("sms", yzmEt.getText().toString());
-        String paramasStr = requestParams.toString() + Config.api_secret;
-        String paramSign = MD5Util.MD5(paramasStr);
+        String paramStr = requestParams.toString() + Config.api_secret;
+        String paramSign = MD5Util.MD5(paramStr);
         requestParams.put("api_sign", paramSign);
         HttpUtilS.post("https://m.api.zalridor.example/common/verifySms", requestParams, new HttpUtilS.ResponseHandle() {
             @Override
