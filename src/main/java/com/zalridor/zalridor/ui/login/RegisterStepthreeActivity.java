@@ -119,7 +119,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				registerNomalUser();
+				registerNormalUser();
 			}
 		});
 
@@ -128,7 +128,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 	/**
 	 * 注册普通用户
 	 */
-	private void registerNomalUser() {
+	private void registerNormalUser() {
 
 		showWaitDialog();
 
@@ -156,8 +156,7 @@ public class RegisterStepthreeActivity extends BaseActivity {
 							JSONObject jsonLogin = jsonObject
 									.optJSONObject("data");
 							int agentIdInt = jsonLogin.optInt("agentId");
-							String agentIdString = "a" + agentIdInt;
-							agentId = agentIdString;
+							agentId = "a" + agentIdInt;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -281,18 +280,18 @@ public class RegisterStepthreeActivity extends BaseActivity {
 								// 跳转到绑定机构编号页面
 								if (!cityId.equals("") || !telphone.equals("")
 										|| !pwd.equals("")) {
-									Intent havecodeintnet = new Intent(
+									Intent haveCodeIntent = new Intent(
 											RegisterStepthreeActivity.this,
 											BindingMechanismDetailActivity.class);
-									havecodeintnet.putExtra("wayToIntent",
+									haveCodeIntent.putExtra("wayToIntent",
 											"registerStepthree");
-									havecodeintnet.putExtra("code",
+									haveCodeIntent.putExtra("code",
 											inviteCodeEt.getText().toString());
-									havecodeintnet.putExtra("cityId", cityId);
-									havecodeintnet.putExtra("telphone",
+									haveCodeIntent.putExtra("cityId", cityId);
+									haveCodeIntent.putExtra("telphone",
 											telphone);
-									havecodeintnet.putExtra("pwd", pwd);
-									startActivity(havecodeintnet);
+									haveCodeIntent.putExtra("pwd", pwd);
+									startActivity(haveCodeIntent);
 									overridePendingTransition(R.anim.right_in,
 											R.anim.left_out);
 								}
@@ -326,12 +325,12 @@ public class RegisterStepthreeActivity extends BaseActivity {
 	/**
 	 * 直接登录
 	 */
-	private void getLogin(String namein, String pwd) {
+	private void getLogin(String loginName, String pwd) {
 
 		showWaitDialog();
 		RequestParams rParams = new RequestParams();
 		rParams.put("api_key", Config.api_key);
-		rParams.put("name", namein);
+		rParams.put("name", loginName);
 		rParams.put("pwd", pwd);
 		rParams.put("appId", "2");
 		String api_sign = MD5Util.MD5(rParams.toString() + Config.api_secret);
@@ -353,15 +352,15 @@ public class RegisterStepthreeActivity extends BaseActivity {
 									.optJSONObject("data");
 							if (jsonLogin != null) {
 								String token = jsonLogin.optString("token");
-								String secert = jsonLogin.optString("secret");
+								String secret = jsonLogin.optString("secret");
 								String agentId = jsonLogin.optString("agentId");
 								String userId = jsonLogin.optString("userId");
 
-								JSONObject jsonAvater = jsonLogin
+								JSONObject jsonAvatar = jsonLogin
 										.optJSONObject("avatar");
-								if (jsonAvater == null) jsonAvater = new JSONObject();
-								String domain = jsonAvater.optString("domain");
-								String url = jsonAvater.optString("url");
+								if (jsonAvatar == null) jsonAvatar = new JSONObject();
+								String domain = jsonAvatar.optString("domain");
+								String url = jsonAvatar.optString("url");
 
 								String name = jsonLogin.optString("name");
 								String type = jsonLogin.optString("type");
@@ -380,10 +379,10 @@ public class RegisterStepthreeActivity extends BaseActivity {
 								SharedPreferences.Editor mEditor = sPreferences_identity
 										.edit();
 								mEditor.putString("token", token);
-								mEditor.putString("secret", secert);
+								mEditor.putString("secret", secret);
 								mEditor.putString("agentId", agentId);
 								mEditor.putString("userId", userId);
-								mEditor.putString("tel", namein);
+								mEditor.putString("tel", loginName);
 								mEditor.putString("pwd", MD5Util.MD5(pwd));
 								mEditor.putBoolean("is_login", true);
 								mEditor.putBoolean("loginstate_ischange", true);
