@@ -26,7 +26,7 @@ import com.zalridor.zalridor.ui.base.BaseActivity;
 public class FindbackPwdActivity extends BaseActivity{
     private LImageButton back;
     private EditText telEt;
-    private EditText pwdEt;
+    private EditText codeEt;
     private Button getcodeBtn;
     private LButton nextBtn;
     private CloseReceiver closeReceiver;
@@ -54,8 +54,8 @@ public class FindbackPwdActivity extends BaseActivity{
         timeCount = new TimeCount(60000,1000);
 
         telEt = (EditText) findViewById(R.id.findbackpwd_tel);
-        pwdEt = (EditText) findViewById(R.id.findbackpwd_pwd);
-        pwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        codeEt = (EditText) findViewById(R.id.findbackpwd_pwd);
+        codeEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         getcodeBtn = (Button) findViewById(R.id.findbackpwd_getcode_btn);
         getcodeBtn.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class FindbackPwdActivity extends BaseActivity{
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(telEt.getText().toString().length() != 11 || pwdEt.getText().toString().length() != 4){
+                if(telEt.getText().toString().length() != 11 || codeEt.getText().toString().length() != 4){
                     Toast.makeText(FindbackPwdActivity.this, "请输入11位手机号码和4位验证码！",Toast.LENGTH_SHORT).show();
                     YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_tel));
                     YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_pwd));
@@ -97,17 +97,17 @@ public class FindbackPwdActivity extends BaseActivity{
 
         HttpUtilS.post("https://m.api.example/common/sendSms", params, new HttpUtilS.ResponseHandle() {
             @Override
-            public void onSuccess(String sinfo) {
+            public void onSuccess(String result) {
                 hideWaitDialog();
                 timeCount.start();
             }
 
             @Override
-            public void onFailure(Throwable error, ErrorCode errorCode, String errorDo) {
+            public void onFailure(Throwable error, ErrorCode errorCode, String msg) {
                 hideWaitDialog();
                 Logs.e("login-------interface------error", "errorcode: " + errorCode.toString());
-                Logs.e("login-------interface------error", "msg: " + errorDo);
-                Toast.makeText(FindbackPwdActivity.this, "获取验证码失败："+errorDo,Toast.LENGTH_SHORT).show();
+                Logs.e("login-------interface------error", "msg: " + msg);
+                Toast.makeText(FindbackPwdActivity.this, "获取验证码失败："+msg,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -118,7 +118,7 @@ public class FindbackPwdActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         params.put("api_key", Config.api_key);
         params.put("phone", telEt.getText().toString());
-        params.put("sms", pwdEt.getText().toString());
+        params.put("sms", codeEt.getText().toString());
         params.put("flag", "resetPwd");
 
         String sign = MD5Util.MD5(params.toString()+Config.api_secret);
@@ -126,21 +126,21 @@ public class FindbackPwdActivity extends BaseActivity{
 
         HttpUtilS.post("https://m.api.example/common/verifySms", params, new HttpUtilS.ResponseHandle() {
             @Override
-            public void onSuccess(String sinfo) {
+            public void onSuccess(String result) {
                 hideWaitDialog();
                 Toast.makeText(FindbackPwdActivity.this, "验证码校验成功！", Toast.LENGTH_LONG).show();
 
                 Intent intent = new Intent(FindbackPwdActivity.this, InstallNewPwdActivity.class);
                 intent.putExtra("telphone", telEt.getText().toString());
                 startActivity(intent);
-                pwdEt.setText("");
+                codeEt.setText("");
                 FindbackPwdActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
 
             @Override
-            public void onFailure(Throwable error, ErrorCode errorCode, String errorDo) {
+            public void onFailure(Throwable error, ErrorCode errorCode, String msg) {
                 hideWaitDialog();
-                Toast.makeText(FindbackPwdActivity.this, "验证码超时或错误:"+errorDo,Toast.LENGTH_SHORT).show();
+                Toast.makeText(FindbackPwdActivity.this, "验证码超时或错误:"+msg,Toast.LENGTH_SHORT).show();
                 YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_tel));
                 YoYo.with(Techniques.Shake).playOn(FindbackPwdActivity.this.findViewById(R.id.findbackpwd_pwd));
             }

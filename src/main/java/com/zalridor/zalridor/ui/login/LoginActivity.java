@@ -135,9 +135,7 @@ public class LoginActivity extends BaseActivity {
         params.put("pwd", pwdEt.getText().toString());
         params.put("appId","2");
 
-        String timeStamp = params.toString();
-
-        String sign = MD5Util.MD5(timeStamp + Config.api_secret);
+        String sign = MD5Util.MD5(params.toString() + Config.api_secret);
 
         params.put("api_sign", sign);
 
@@ -264,19 +262,19 @@ public class LoginActivity extends BaseActivity {
         }
 
     };
-    private void setTag(String Tag) {
+    private void setTag(String tag) {
         // 检查 tag 的有效性
-        if (TextUtils.isEmpty(Tag)) {
+        if (TextUtils.isEmpty(tag)) {
             return;
         }
         // ","隔开的多个 转换成 Set
-        String[] sArray = Tag.split(",");
+        String[] sArray = tag.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
-        for (String sTagItme : sArray) {
-            if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+        for (String tagItem : sArray) {
+            if (!ExampleUtil.isValidTagAndAlias(tagItem)) {
                 return;
             }
-            tagSet.add(sTagItme);
+            tagSet.add(tagItem);
         }
         //调用JPush API设置Tag
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));
