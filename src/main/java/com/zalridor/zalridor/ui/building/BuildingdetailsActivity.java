@@ -56,7 +56,7 @@ public class BuildingdetailsActivity extends BaseActivity {
     private TextView floors;
     private TextView roomnumber;
     private TextView bd;
-    private LButton rlrlrlLayout;
+    private LButton bdBtn;
     private LButton pushBtn;
     private LinearLayout photoLl;
     private LinearLayout startPhotoLl;
@@ -74,7 +74,7 @@ public class BuildingdetailsActivity extends BaseActivity {
 
     private String name_zh = "";
     private String price_min = "";
-    private String areaaa = "";
+    private String areaName = "";
     private String space_min = "";
     private String space_max = "";
     private String namee = "";
@@ -162,8 +162,8 @@ public class BuildingdetailsActivity extends BaseActivity {
         roomnumber = (TextView) findViewById(R.id.buildingdetails_roomnumber);
         bd = (TextView) findViewById(R.id.buildingdetails_bd);
 
-        rlrlrlLayout = (LButton) findViewById(R.id.buildingdetails_bd);
-        rlrlrlLayout.setOnClickListener(new View.OnClickListener() {
+        bdBtn = (LButton) findViewById(R.id.buildingdetails_bd);
+        bdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent callPhoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + phone));
@@ -274,7 +274,7 @@ public class BuildingdetailsActivity extends BaseActivity {
                         Intent intent = new Intent(BuildingdetailsActivity.this, InviteBuildingActivity.class);
                         intent.putExtra("name_zh", name_zh);
                         intent.putExtra("price_min", price_min);
-                        intent.putExtra("area", areaaa);
+                        intent.putExtra("area", areaName);
                         intent.putExtra("id", buildingDetailId);
                         intent.putExtra("space_min", space_min);
                         intent.putExtra("space_max", space_max);
@@ -358,9 +358,8 @@ public class BuildingdetailsActivity extends BaseActivity {
                         JSONObject jsonObject = dataJsonObject.optJSONObject("bd_info");
                         if (jsonObject != null) {
                             jsonObject.optString("name");
-                            String phoneaaa = jsonObject.optString("phone");
-                            phone = phoneaaa;
-                            bd.setText("负责人："+ phoneaaa);
+                            phone = jsonObject.optString("phone");
+                            bd.setText("负责人："+ phone);
                         }
 
                         name_zh = dataJsonObject.optString("name_zh");
@@ -378,7 +377,7 @@ public class BuildingdetailsActivity extends BaseActivity {
                             name.setText(name_zh + "(" +name_en+ ")");
                         }
 
-                        areaaa = dataJsonObject.optString("area");
+                        areaName = dataJsonObject.optString("area");
                         if(dataJsonObject.optString("area").isEmpty()){
                             city.setText("无数据");
                         }else{
@@ -441,10 +440,8 @@ public class BuildingdetailsActivity extends BaseActivity {
                             String floorsJson = dataJsonObject.optString("floors");
                             floors.setText("总楼层：" + floorsJson + "层");
                         }
-                        String xloccc= dataJsonObject.optString("xloc");
-                        xloc = xloccc;
-                        String ylocccc= dataJsonObject.optString("yloc");
-                        yloc = ylocccc;
+                        xloc = dataJsonObject.optString("xloc");
+                        yloc = dataJsonObject.optString("yloc");
 
                     }
                 } catch (JSONException e) {
