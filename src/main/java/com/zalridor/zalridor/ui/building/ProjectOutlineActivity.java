@@ -44,7 +44,7 @@ public class ProjectOutlineActivity extends BaseActivity {
 	private ScrollView sv;
 	private List<AroundDevice> lists = new ArrayList<AroundDevice>();
 	private ProjectOutlineAdapter projectOutlineAdapter;
-	private CheckBox cbba,cbde,cbad,cbce,cbar,cbtr,bbb;
+	private CheckBox cbba,cbde,cbad,cbce,cbar,cbtr,cbma;
 	private LinearLayout llba,llde,llad,llce,llar,lltr,llma,centerandwayLl,centerandwayWLl;
 	/**
 	 * Accumulates every service center location across the response loop; it is never cleared, so
@@ -188,8 +188,8 @@ public class ProjectOutlineActivity extends BaseActivity {
 				}
 			}
 		});
-		bbb = (CheckBox) findViewById(R.id.projectoutline_updown_cb_eight);
-		bbb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cbma = (CheckBox) findViewById(R.id.projectoutline_updown_cb_eight);
+		cbma.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class PurchaseCostActivity extends BaseActivity{
 
 	private LImageButton back;
-	private TextView title,downpay,tax,loan,loans,other;
+	private TextView title,downpay,tax,loan,lawyer,other;
 	private String buildingDetailId;
 
 	@Override
@@ -59,7 +59,7 @@ public class PurchaseCostActivity extends BaseActivity{
 		downpay = (TextView) findViewById(R.id.purchasecost_downpay);
 		tax = (TextView) findViewById(R.id.purchasecost_tax);
 		loan = (TextView) findViewById(R.id.purchasecost_loan);
-		loans = (TextView) findViewById(R.id.purchasecost_loans);
+		lawyer = (TextView) findViewById(R.id.purchasecost_loans);
 		other = (TextView) findViewById(R.id.purchasecost_other);
 		
 		// Runs after the views are bound because the response handler writes to them.
@@ -113,11 +113,11 @@ public class PurchaseCostActivity extends BaseActivity{
 					}
 
 					if(jsonData.optString("lawyer_fee_min").isEmpty() || jsonData.optString("lawyer_fee_max").isEmpty()){
-						loans.setText("无数据");
+						lawyer.setText("无数据");
 					}else{
 						String lawyer_fee_max = jsonData.optString("lawyer_fee_max");
 						String lawyer_fee_min = jsonData.optString("lawyer_fee_min");
-						loans.setText(lawyer_fee_min+"~"+lawyer_fee_max+"万人民币");
+						lawyer.setText(lawyer_fee_min+"~"+lawyer_fee_max+"万人民币");
 					}
 
 					if(jsonData.optString("other_fee").isEmpty()){
