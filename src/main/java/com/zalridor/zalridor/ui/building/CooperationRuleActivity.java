@@ -88,8 +88,8 @@ public class CooperationRuleActivity extends BaseActivity {
 		params.put("projectId", buildingDetailId);
 		// The signature is the MD5 of the params as they stand before api_sign is added, plus the
 		// secret, so api_sign must be put last and no param may be added after it.
-		String s = MD5Util.MD5(params.toString()+Config.api_secret);
-		params.put("api_sign", s);
+		String apiSign = MD5Util.MD5(params.toString()+Config.api_secret);
+		params.put("api_sign", apiSign);
 		HttpUtil.post("https://m.api.example/project/corp", params, new HttpUtil.ResponseHandle() {
 			
 			@Override

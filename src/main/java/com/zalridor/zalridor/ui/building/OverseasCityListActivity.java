@@ -290,8 +290,8 @@ public class OverseasCityListActivity extends BaseActivity {
 		params.put("api_key", Config.api_key);
 		// The signature is the MD5 of the parameters as text so far plus the secret; api_sign is
 		// added afterwards, so it is not part of the hashed text.
-		String secret = MD5Util.MD5(params.toString() + Config.api_secret);
-		params.put("api_sign", secret);
+		String apiSign = MD5Util.MD5(params.toString() + Config.api_secret);
+		params.put("api_sign", apiSign);
 		HttpUtil.post("https://m.api.appserver.example/common/getProjectCityList", params,
 				new HttpUtil.ResponseHandle() {
 					@Override

@@ -119,8 +119,8 @@ public class PhotoShopActivity extends BaseActivity implements ViewPager.OnPageC
 		params.put("projectId", buildingDetailId);
 		// The MD5 covers api_key and projectId plus the secret; api_sign is put in after hashing.
 		// projectId stays null when the intent carries no buildingItemId.
-		String secret = MD5Util.MD5(params.toString() + Config.api_secret);
-		params.put("api_sign", secret);
+		String apiSign = MD5Util.MD5(params.toString() + Config.api_secret);
+		params.put("api_sign", apiSign);
 		HttpUtil.post("https://m.api.appserver.example/project/pic", params,
 				new HttpUtil.ResponseHandle() {
 					@Override

@@ -270,8 +270,8 @@ public class CustomerdetailsActivity extends BaseActivity {
 		// The signature is the MD5 of every parameter added so far plus the secret. It must be
 		// computed after all other parameters and added last, or the signed text will not match
 		// what is sent.
-		String mm = MD5Util.MD5(params.toString()+secret);
-        params.put("api_sign", mm);
+		String apiSign = MD5Util.MD5(params.toString()+secret);
+        params.put("api_sign", apiSign);
 
 		
 		HttpUtil.post("https://m.api.agent-service.example/agent/getCustomerTraceDetail", params, new HttpUtil.ResponseHandle() {
