@@ -297,7 +297,7 @@ public class OverseasCityListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String json) {
 						hideWaitDialog();
-						ResponseResult<OverseasCountryListItem> result = (ResponseResult<OverseasCountryListItem>) ResponseResult
+						ResponseResult<OverseasCountryListItem> result = ResponseResult
 								.parse(json, OverseasCountryListItem.class);
 						List<OverseasCountryListItem> list = result.getData();
 						// The first country entry means "no restriction" and has no cities

@@ -126,7 +126,7 @@ public class PhotoShopActivity extends BaseActivity implements ViewPager.OnPageC
 					@Override
 					public void onSuccess(String json) {
 						hideWaitDialog();
-						ResponseResult<PhotoShopItem> result = (ResponseResult<PhotoShopItem>) ResponseResult
+						ResponseResult<PhotoShopItem> result = ResponseResult
 								.parse(json, PhotoShopItem.class);
 						// Each photo is also logged as it is copied in.
 						List<PhotoShopItem> list = result.getData();
