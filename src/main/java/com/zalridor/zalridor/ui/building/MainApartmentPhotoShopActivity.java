@@ -34,7 +34,7 @@ public class MainApartmentPhotoShopActivity extends BaseActivity implements
 		ViewPager.OnPageChangeListener {
 
 	private LImageButton back;
-	private TextView tv, tv2;
+	private TextView indicatorTv, textTv;
 	private int startPosition;
 	private String buildingDetailId;
 
@@ -66,8 +66,8 @@ public class MainApartmentPhotoShopActivity extends BaseActivity implements
 			}
 		});
 
-		tv = (TextView) findViewById(R.id.mainaphotoshop_tv);
-		tv2 = (TextView) findViewById(R.id.mainaview_tvdetail);
+		indicatorTv = (TextView) findViewById(R.id.mainaphotoshop_tv);
+		textTv = (TextView) findViewById(R.id.mainaview_tvdetail);
 		mViewPager = (HackyViewPager) findViewById(R.id.mainaview_pager);
 		samplePagerAdapter = new MSamplePagerAdapter(photoShopItems);
 		mViewPager.setAdapter(samplePagerAdapter);
@@ -104,13 +104,13 @@ public class MainApartmentPhotoShopActivity extends BaseActivity implements
 						// 2 opens page 3. The indicator then gets the current page plus 1 and the
 						// count, so page 3 of 6 items passes 4 and 6.
 						mViewPager.setCurrentItem(startPosition + 1);
-						tv.setText(getResources().getString(
+						indicatorTv.setText(getResources().getString(
 								R.string.photo_viewer_indicator_format,
 								(mViewPager.getCurrentItem() + 1),
 								samplePagerAdapter.getCount()));
 						// setCurrentItem does not report page 0, so its text is set here.
 						if (!photoShopItems.isEmpty()) {
-							tv2.setText(photoShopItems.get(mViewPager.getCurrentItem()).getText());
+							textTv.setText(photoShopItems.get(mViewPager.getCurrentItem()).getText());
 						}
 					}
 
@@ -185,13 +185,13 @@ public class MainApartmentPhotoShopActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		tv.setText(getResources().getString(
+	public void onPageSelected(int position) {
+		indicatorTv.setText(getResources().getString(
 				R.string.photo_viewer_indicator_format,
 				(mViewPager.getCurrentItem() + 1),
 				samplePagerAdapter.getCount()));
-		// arg0 is the selected page and indexes photoShopItems directly.
-		tv2.setText(photoShopItems.get(arg0).getText());
+		// position is the selected page and indexes photoShopItems directly.
+		textTv.setText(photoShopItems.get(position).getText());
 	}
 
 }

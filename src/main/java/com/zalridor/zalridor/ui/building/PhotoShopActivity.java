@@ -30,7 +30,7 @@ import java.util.List;
 public class PhotoShopActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 	private ViewPager mViewPager;
 	private SamplePagerAdapter samplePagerAdapter;
-	private TextView tv;
+	private TextView indicatorTv;
 	private LImageButton back;
 	private String buildingDetailId;
 	/**
@@ -57,7 +57,7 @@ public class PhotoShopActivity extends BaseActivity implements ViewPager.OnPageC
 				overridePendingTransition(R.anim.left_in, R.anim.right_out);
 			}
 		});
-		tv = (TextView)findViewById(R.id.photoshop_tv);
+		indicatorTv = (TextView)findViewById(R.id.photoshop_tv);
 		// The layout view is a HackyViewPager; it is stored as a plain ViewPager.
 		mViewPager = (HackyViewPager)findViewById(R.id.view_pager);
 		samplePagerAdapter = new SamplePagerAdapter(photoShopItems);
@@ -139,7 +139,7 @@ public class PhotoShopActivity extends BaseActivity implements ViewPager.OnPageC
 						// The indicator is 1-based: on the first page of 5 photos it is formatted
 						// with 1 and 5. This call is needed because onPageSelected does not fire
 						// for the initial page.
-						tv.setText(getResources().getString(R.string.photo_viewer_indicator_format, mViewPager.getCurrentItem() + 1, samplePagerAdapter.getCount()));
+						indicatorTv.setText(getResources().getString(R.string.photo_viewer_indicator_format, mViewPager.getCurrentItem() + 1, samplePagerAdapter.getCount()));
 					}
 
 					@Override
@@ -162,7 +162,7 @@ public class PhotoShopActivity extends BaseActivity implements ViewPager.OnPageC
 	@Override
 	public void onPageSelected(int arg0) {
 		// Update the page indicator
-		tv.setText(getResources().getString(R.string.photo_viewer_indicator_format, mViewPager.getCurrentItem() + 1, samplePagerAdapter.getCount()));
+		indicatorTv.setText(getResources().getString(R.string.photo_viewer_indicator_format, mViewPager.getCurrentItem() + 1, samplePagerAdapter.getCount()));
 	}
 
 }
