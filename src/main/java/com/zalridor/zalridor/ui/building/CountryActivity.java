@@ -98,8 +98,8 @@ public class CountryActivity extends BaseActivity {
 		subListView.setAdapter(cityAdapter);
 	}
 	
-	private void upDateItemUi(ImageView imgView, boolean b) {
-		if (b) {
+	private void upDateItemUi(ImageView imgView, boolean visible) {
+		if (visible) {
 			imgView.setVisibility(View.VISIBLE);
 		} else {
 			imgView.setVisibility(View.INVISIBLE);
