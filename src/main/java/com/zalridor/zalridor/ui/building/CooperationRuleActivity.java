@@ -51,8 +51,7 @@ public class CooperationRuleActivity extends BaseActivity {
 		// null throws. An empty id leaves buildingDetailId null, so the request is sent without a
 		// project id.
 		if (!intent.getStringExtra("buildingItemId").isEmpty()) {
-			String buildingDetailId = intent.getStringExtra("buildingItemId");
-			this.buildingDetailId = buildingDetailId;
+			this.buildingDetailId = intent.getStringExtra("buildingItemId");
 		}
 		
 		title = (TextView) findViewById(R.id.title_allpage_tv);

@@ -49,8 +49,7 @@ public class MainApartmentPhotoShopActivity extends BaseActivity implements
 		setContentView(R.layout.mainapartmentphotoshop_activity);
 		Intent intent = getIntent();
 		if (intent.getStringExtra("buildingDetailId") != null) {
-			String buildingDetailId = intent.getStringExtra("buildingDetailId");
-			this.buildingDetailId = buildingDetailId;
+			this.buildingDetailId = intent.getStringExtra("buildingDetailId");
 		}
 		// Defaults to -1 when the extra is missing. After the +1 offset below, that opens page 0.
 		startPosition = intent.getIntExtra("id", -1);
