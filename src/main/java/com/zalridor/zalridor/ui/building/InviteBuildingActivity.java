@@ -34,7 +34,7 @@ public class InviteBuildingActivity extends BaseActivity{
 	private LinearLayout inviteLl;
 	//分享项目入参
 	private String name_zh, price_min , area , space_min , space_max , id , url ; 
-	private String projectId;
+	private String shareUrl;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class InviteBuildingActivity extends BaseActivity{
 		String agentId = sp.getString("agentId", "");
 		String projectUrl = sp.getString("projectUrl", "");
 		
-		String projectId = projectUrl+"shareId="+shareId+"&id="+id+"&agentId="+agentId;
-		System.out.println(projectId);
-		this.projectId = projectId;
+		String shareUrl = projectUrl+"shareId="+shareId+"&id="+id+"&agentId="+agentId;
+		System.out.println(shareUrl);
+		this.shareUrl = shareUrl;
 		final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 		String appID = Config.appID;
 		String appSecret = Config.appSecret;
@@ -78,17 +78,16 @@ public class InviteBuildingActivity extends BaseActivity{
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent("最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！");
 
-		String temp = area;
 		// Keeps the part of area before the first dot for the title. With area "12.5" the title
 		// becomes name_zh + "(12)". A null area throws here.
-		String[] der = temp.split("\\.");
-		System.out.println(area+"("+der[0]+")");
-		 for(int i=0;i<der.length;i++){
-			 System.out.println(der[i]); 
+		String[] areaParts = area.split("\\.");
+		System.out.println(area+"("+areaParts[0]+")");
+		 for(int i=0;i<areaParts.length;i++){
+			 System.out.println(areaParts[i]); 
 		 }
-			weixinContent.setTitle(name_zh+"("+der[0]+")");
+			weixinContent.setTitle(name_zh+"("+areaParts[0]+")");
 			
-		weixinContent.setTargetUrl(projectId);
+		weixinContent.setTargetUrl(shareUrl);
 		weixinContent.setShareImage(new UMImage(this, url));
 		// Friends and Moments content are set on the same controller one after the other. Each
 		// postShare call picks its platform explicitly.
@@ -96,11 +95,10 @@ public class InviteBuildingActivity extends BaseActivity{
 		
 		CircleShareContent circleMedia = new CircleShareContent();
 		circleMedia.setShareContent("最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！");
-		String temp1 = area;
-		String[] der1 = temp1.split("\\.");
-			circleMedia.setTitle(name_zh+"("+der1[0]+")");
+		String[] circleAreaParts = area.split("\\.");
+			circleMedia.setTitle(name_zh+"("+circleAreaParts[0]+")");
 		circleMedia.setShareImage(new UMImage(this, url));
-		circleMedia.setTargetUrl(projectId);
+		circleMedia.setTargetUrl(shareUrl);
 		mController.setShareMedia(circleMedia);
 		
 		weixinBtn = (LImageButton) findViewById(R.id.weixin_button);
@@ -140,9 +138,9 @@ public class InviteBuildingActivity extends BaseActivity{
 				email.setType("plain/text");
 				
 				String emailSubject = "乐家房产邀请您的加入!";
-				String emaill = "最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！"+projectId;
+				String emailText = "最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！"+shareUrl;
 				email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
-				email.putExtra(android.content.Intent.EXTRA_TEXT, emaill);
+				email.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
 				
 				startActivityForResult(Intent.createChooser(email, "请选择邮件发送软件"),1001);
 			}
@@ -154,7 +152,7 @@ public class InviteBuildingActivity extends BaseActivity{
 			public void onClick(View v) {
 				Uri smsToUri = Uri.parse("smsto:");
 				Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
-				sendIntent.putExtra("sms_body", "最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！"+projectId );
+				sendIntent.putExtra("sms_body", "最低"+price_min+"万人民币，"+area+","+space_min+"至"+space_max+"平方米精装靓房推荐！"+shareUrl );
 				// Setting the type clears the smsto: data set in the constructor, so the SMS app
 				// receives the body without a recipient.
 				sendIntent.setType("vnd.android-dir/mms-sms");
