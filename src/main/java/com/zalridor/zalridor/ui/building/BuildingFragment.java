@@ -316,7 +316,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 		params.put("maxPrice", maxPriceStr);
 		params.put("minPrice", minPriceStr);
 		// This request always starts from the first page and replaces the whole list; paging
-		// beyond it goes through getListS with the offset field, which restarts here.
+		// beyond it goes through getNextPage with the offset field, which restarts here.
 		params.put("offset", offset = "0");
 		params.put("count", count);
 		params.put("orderFlag", orderFlagStr);
@@ -365,7 +365,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 	 * Loads the next page from the current offset and appends it to the list. A failure keeps the
 	 * rows already shown.
 	 */
-	private void getListS(){
+	private void getNextPage(){
 		
 		RequestParams params = new RequestParams();
 		params.put("api_key", Config.api_key);
@@ -429,7 +429,7 @@ public class BuildingFragment extends BaseFragment  implements XListView.IXListV
 		// 10, 20 and so on.
 		s = s + 10;
 		offset = s + "";
-		getListS();
+		getNextPage();
 	}
 	private void colseLoad() {
 		buildingListView.stopRefresh();
