@@ -53,7 +53,7 @@ public class CustomerFragment extends BaseFragment implements XListView.IXListVi
     private LButton addCustomerBtn;
     private LinearLayout backgroundLl;
     private LinearLayout frontviewLl;
-    private LinearLayout ll;
+    private LinearLayout emptyLl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class CustomerFragment extends BaseFragment implements XListView.IXListVi
 
     private void init() {
 
-        ll = (LinearLayout) rootView.findViewById(R.id.customer_ll);
+        emptyLl = (LinearLayout) rootView.findViewById(R.id.customer_ll);
         backgroundLl = (LinearLayout) rootView.findViewById(R.id.customer_backgroundview);
         frontviewLl = (LinearLayout) rootView.findViewById(R.id.customer_frontview);
         //增加个人客户
@@ -230,13 +230,13 @@ public class CustomerFragment extends BaseFragment implements XListView.IXListVi
                 ResponseResult<CustomerItem> result = ResponseResult.parse(json, CustomerItem.class);
                 List<CustomerItem> list = result.getData();
 
-                // An empty result shows the empty-state layout ll in place of the list.
+                // An empty result shows the empty-state layout emptyLl in place of the list.
                 // result.getData() must not return null here, or size() throws.
                 if (list.size() == 0) {
-                    ll.setVisibility(View.VISIBLE);
+                    emptyLl.setVisibility(View.VISIBLE);
                     customerlv.setVisibility(View.GONE);
                 } else if (list.size() != 0) {
-                    ll.setVisibility(View.GONE);
+                    emptyLl.setVisibility(View.GONE);
                     customerlv.setVisibility(View.VISIBLE);
                 }
 
