@@ -60,8 +60,8 @@ public class CustomerdetailsActivity extends BaseActivity {
 	private CustomerItem customerItem;                              //点击传过来的item项
 	private CustomerDetailLvAdapter customerDetailLvAdapter;
 	
-	private List<OverseasCountryListItem> listo = new ArrayList<OverseasCountryListItem>();
-	private List<BuyerGoalItem> listb = new ArrayList<BuyerGoalItem>();
+	private List<OverseasCountryListItem> countryItems = new ArrayList<OverseasCountryListItem>();
+	private List<BuyerGoalItem> goalItems = new ArrayList<BuyerGoalItem>();
 	
 	//客户详情集合
 	private List<CustomerDetailArrivalList> customerDetailArrivalLists = new ArrayList<CustomerDetailArrivalList>();
@@ -81,24 +81,20 @@ public class CustomerdetailsActivity extends BaseActivity {
 	    	
 	    	// These lists replace the goal and country lists of the shown customerItem, so a later
 	    	// edit starts from the edited values.
-	    	listb = (List<BuyerGoalItem>) data.getSerializableExtra("buyerGoalItems");
-	    	listo = (List<OverseasCountryListItem>) data.getSerializableExtra("overseasCountryListItems");
+	    	goalItems = (List<BuyerGoalItem>) data.getSerializableExtra("buyerGoalItems");
+	    	countryItems = (List<OverseasCountryListItem>) data.getSerializableExtra("overseasCountryListItems");
 	    	//将要传的回去customeritem实体里的字段的东西都传回去
 	    	CustomerDemand customerDemand = new CustomerDemand();
-	    	customerDemand.setCountry(listo);         //国家
-	    	customerDemand.setGoal(listb);            //目标
+	    	customerDemand.setCountry(countryItems);         //国家
+	    	customerDemand.setGoal(goalItems);            //目标
 	    	customerDemand.setMinPrice(customeredit_minprice);
 	    	customerDemand.setMaxPrice(customeredit_maxprice);
 	    	customerItem.setDemand(customerDemand);
 	    	
 			// Prices arrive as strings, may hold decimals, and are cut toward zero: "150.5"
 			// becomes 150. A non-numeric string throws NumberFormatException here.
-			float  p=Float.parseFloat(customeredit_minprice);
-			Float minpriceFloat = new Float(p);
-			int minprice = minpriceFloat.intValue();
-			float  pp=Float.parseFloat(customeredit_maxprice);
-			Float maxpriceFloat = new Float(pp);
-			int maxprice = maxpriceFloat.intValue();
+			int minprice = (int) Float.parseFloat(customeredit_minprice);
+			int maxprice = (int) Float.parseFloat(customeredit_maxprice);
 			// A maximum of 9999 is shown as "不限" (no upper limit), not as a number.
 			if(maxprice == 9999){
 				requireTv.setText(minprice+"万~不限 "+customeredit_goalName+" "+customeredit_countryName);
@@ -155,8 +151,7 @@ public class CustomerdetailsActivity extends BaseActivity {
 		// Removes the leading comma: ",A,B" becomes "A,B". An empty list leaves "" unchanged. A
 		// lone "," (a single empty name) becomes "".
 		if (goalName.length() != 1) {
-			int goalmea = goalName.length();
-			if(goalmea > 1){
+			if(goalName.length() > 1){
 				goalName = (String) goalName.subSequence(1, goalName.length());	
 			}
 		} else {
@@ -172,8 +167,7 @@ public class CustomerdetailsActivity extends BaseActivity {
 			countryName += customerItem.getDemand().getCountry().get(q).getName();	
 		}
 		if (countryName.length() != 1) {
-			int goalmea = countryName.length();
-			if(goalmea > 1){
+			if(countryName.length() > 1){
 				countryName = (String) countryName.subSequence(1, countryName.length());	
 			}
 		} else {
@@ -184,12 +178,8 @@ public class CustomerdetailsActivity extends BaseActivity {
 		
 		// Same price rule as in onActivityResult: truncate to whole 万, and 9999 as the maximum
 		// means no limit.
-		float  p=Float.parseFloat(minprice);
-		Float minpriceFloat = new Float(p);
-		int minprice2 = minpriceFloat.intValue();
-		float  pp=Float.parseFloat(maxprice);
-		Float maxpriceFloat = new Float(pp);
-		int maxprice2 = maxpriceFloat.intValue();
+		int minprice2 = (int) Float.parseFloat(minprice);
+		int maxprice2 = (int) Float.parseFloat(maxprice);
 		if(maxprice2 == 9999){
 			requireTv.setText(minprice2+"万~不限 "+goalName+" "+countryName);
 		}else if(maxprice2 != 9999){
@@ -404,12 +394,12 @@ public class CustomerdetailsActivity extends BaseActivity {
 			//进度的处理
 			TextView name = holder.getName();        //进度
 			// States 1, 2 and 3 map to arrived on site, order placed and deal closed.
-			int str = customerDetailArrivalList.getState();
-			if (str == 1) {
+			int state = customerDetailArrivalList.getState();
+			if (state == 1) {
 				name.setText("到案场");
-			}else if (str == 2) {
+			}else if (state == 2) {
 				name.setText("下订");
-			}else if (str == 3) {
+			}else if (state == 3) {
 				name.setText("成交");
 			}
 			//时间的处理
