@@ -59,11 +59,11 @@ public class CustomerEditActivity extends BaseActivity
     private Map<String, Boolean> goalMap = new HashMap<String, Boolean>();// 需求目的
     private HashMap<String, Boolean> countryMap = new HashMap<String, Boolean>();// 海外城市
 
-    private List<OverseasCountryListItem> list = new ArrayList<OverseasCountryListItem>();// 接收访问国家数组的集合
-    private List<BuyerGoalItem> listS = new ArrayList<BuyerGoalItem>();// 接收购买目的数组的集合
+    private List<OverseasCountryListItem> selectedCountries = new ArrayList<OverseasCountryListItem>();// 接收访问国家数组的集合
+    private List<BuyerGoalItem> selectedGoals = new ArrayList<BuyerGoalItem>();// 接收购买目的数组的集合
 
-    private List<OverseasCountryListItem> listo = new ArrayList<OverseasCountryListItem>();// 接收海外城市的列表
-    private List<BuyerGoalItem> listb = new ArrayList<BuyerGoalItem>(); // 接收购买目的的列表
+    private List<OverseasCountryListItem> demandCountries = new ArrayList<OverseasCountryListItem>();// 接收海外城市的列表
+    private List<BuyerGoalItem> demandGoals = new ArrayList<BuyerGoalItem>(); // 接收购买目的的列表
 
     private String countryName;// 访问国家的文字描述(如"法国,英国,美国")
     private String goalName;// 购买目的的文字描述(如"自住,渡假,投资")
@@ -71,8 +71,8 @@ public class CustomerEditActivity extends BaseActivity
     private String traceId;
     private String customerId;
 
-    private String s;
-    private String ss;
+    private String countryIds;
+    private String goalIds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -89,13 +89,13 @@ public class CustomerEditActivity extends BaseActivity
         CustomerItem customerItem = (CustomerItem) getIntent().getSerializableExtra("customerItem");
         traceId = customerItem.getTraceId();
         customerId = customerItem.getCustomerId();
-        listo = customerItem.getDemand().getCountry();
-        listb = customerItem.getDemand().getGoal();
+        demandCountries = customerItem.getDemand().getCountry();
+        demandGoals = customerItem.getDemand().getGoal();
 
         // 将客户已选的国家和目的的ID标记为true
-        if (listo != null)
+        if (demandCountries != null)
         {
-            for (OverseasCountryListItem overseasCountryListItem : listo)
+            for (OverseasCountryListItem overseasCountryListItem : demandCountries)
             {
                 if (overseasCountryListItem != null)
                 {
@@ -103,9 +103,9 @@ public class CustomerEditActivity extends BaseActivity
                 }
             }
         }
-        if (listb != null)
+        if (demandGoals != null)
         {
-            for (BuyerGoalItem buyerGoalItem : listb)
+            for (BuyerGoalItem buyerGoalItem : demandGoals)
             {
                 if (buyerGoalItem != null)
                 {
@@ -194,21 +194,21 @@ public class CustomerEditActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                list = getSelectedItem();
-                String s = getStr(list);
-                System.out.println(s);
-                CustomerEditActivity.this.s = s;
+                selectedCountries = getSelectedCountries();
+                String countryIds = joinCountryIds(selectedCountries);
+                System.out.println(countryIds);
+                CustomerEditActivity.this.countryIds = countryIds;
 
-                listS = getSelectedItems();
-                String ss = getStrs(listS);
-                System.out.println(ss);
-                CustomerEditActivity.this.ss = ss;
+                selectedGoals = getSelectedGoals();
+                String goalIds = joinGoalIds(selectedGoals);
+                System.out.println(goalIds);
+                CustomerEditActivity.this.goalIds = goalIds;
 
-                String countryName = getStrName(list);
-                String goalName = getStrsName(listS);
+                String countryName = joinCountryNames(selectedCountries);
+                String goalName = joinGoalNames(selectedGoals);
                 CustomerEditActivity.this.countryName = countryName;
                 CustomerEditActivity.this.goalName = goalName;
-                addCustomer();
+                updateCustomer();
             }
 
         });
@@ -223,7 +223,7 @@ public class CustomerEditActivity extends BaseActivity
     }
 
     // 拼接获取到的海外城市id字符串
-    private String getStr(List<OverseasCountryListItem> lists)
+    private String joinCountryIds(List<OverseasCountryListItem> lists)
     {
         String str = "";
         String strs = ""; // 去掉字符串前面的","
@@ -244,7 +244,7 @@ public class CustomerEditActivity extends BaseActivity
     }
 
     // 拼接获取到的海外城市名称字符串
-    private String getStrName(List<OverseasCountryListItem> lists)
+    private String joinCountryNames(List<OverseasCountryListItem> lists)
     {
         String str = "";
         String strs = ""; // 去掉字符串前面的","
@@ -266,7 +266,7 @@ public class CustomerEditActivity extends BaseActivity
     }
 
     // 拼接获取到的购买目的id字符串
-    private String getStrs(List<BuyerGoalItem> lists)
+    private String joinGoalIds(List<BuyerGoalItem> lists)
     {
         String str = "";
         String strs = ""; // 去掉字符串前面的","
@@ -286,7 +286,7 @@ public class CustomerEditActivity extends BaseActivity
     }
 
     // 拼接获取到的购买目的的文字描述(如"自住,渡假,投资")
-    private String getStrsName(List<BuyerGoalItem> lists)
+    private String joinGoalNames(List<BuyerGoalItem> lists)
     {
         String str = "";
         String strs = ""; // 去掉字符串前面的","
@@ -309,7 +309,7 @@ public class CustomerEditActivity extends BaseActivity
     }
 
     // 获取所有国家的勾选项,并返回
-    private List<OverseasCountryListItem> getSelectedItem()
+    private List<OverseasCountryListItem> getSelectedCountries()
     {
         // 创建一个临时的list，用来保存勾选上的国家
         List<OverseasCountryListItem> temp = new ArrayList<OverseasCountryListItem>();
@@ -327,7 +327,7 @@ public class CustomerEditActivity extends BaseActivity
     }
 
     // 获取所有目的的勾选项,并返回
-    private List<BuyerGoalItem> getSelectedItems()
+    private List<BuyerGoalItem> getSelectedGoals()
     {
         // 创建一个临时的list，用来保存勾选上的目的
         List<BuyerGoalItem> temp = new ArrayList<BuyerGoalItem>();
@@ -401,13 +401,13 @@ public class CustomerEditActivity extends BaseActivity
             {
                 ResponseResult<OverseasCountryListItem> result = ResponseResult.parse(json,
                         OverseasCountryListItem.class);
-                List<OverseasCountryListItem> list2 = result.getData();
-                for (OverseasCountryListItem overseasCountryListItem : list2)
+                List<OverseasCountryListItem> list = result.getData();
+                for (OverseasCountryListItem overseasCountryListItem : list)
                 {
                     Logs.e("overseasCountryListItem", overseasCountryListItem.toString());
                 }
                 overseasCountryListItems.clear();
-                overseasCountryListItems.addAll(list2);
+                overseasCountryListItems.addAll(list);
                 overseasCityAdapter.notifyDataSetChanged();
             }
 
@@ -422,7 +422,7 @@ public class CustomerEditActivity extends BaseActivity
     /**
      * 修改客户
      */
-    private void addCustomer()
+    private void updateCustomer()
     {
         showWaitDialog();
 
@@ -438,8 +438,8 @@ public class CustomerEditActivity extends BaseActivity
         params.put("customerId", customerId);
         params.put("minPrice", minPriceAll);
         params.put("maxPrice", maxPriceAll);
-        params.put("goalIdList", ss);
-        params.put("countryIdList", s);
+        params.put("goalIdList", goalIds);
+        params.put("countryIdList", countryIds);
 
         String md5 = MD5Util.MD5(params.toString() + secret);
         params.put("api_sign", md5);
@@ -459,8 +459,8 @@ public class CustomerEditActivity extends BaseActivity
                 intent.putExtra("customeredit_goalName", goalName);
                 intent.putExtra("customeredit_maxprice", maxPriceAll);
                 intent.putExtra("customeredit_minprice", minPriceAll);
-                intent.putExtra("buyerGoalItems", (Serializable) listS);
-                intent.putExtra("overseasCountryListItems", (Serializable) list);
+                intent.putExtra("buyerGoalItems", (Serializable) selectedGoals);
+                intent.putExtra("overseasCountryListItems", (Serializable) selectedCountries);
                 CustomerEditActivity.this.setResult(RESULT_OK, intent);
                 finish();
                 overridePendingTransition(R.anim.left_in, R.anim.right_out);
@@ -484,7 +484,7 @@ public class CustomerEditActivity extends BaseActivity
         });
     }
 
-    private class DetailHolder2
+    private class CountryDetailHolder
     {
         private CheckBox requireCB;
 
@@ -529,22 +529,22 @@ public class CustomerEditActivity extends BaseActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            DetailHolder2 holder;
+            CountryDetailHolder holder;
             if (convertView == null)
             {
-                holder = new DetailHolder2();
+                holder = new CountryDetailHolder();
                 holder.getRequireCB().setTag(holder);
             }
             else
             {
-                holder = (DetailHolder2) convertView.getTag();
+                holder = (CountryDetailHolder) convertView.getTag();
             }
             OverseasCountryListItem overseasCountryListItem = overseasCountryListItems.get(position);
             setItemView(holder, overseasCountryListItem, position);
             return holder.getRequireCB();
         }
 
-        private void setItemView(DetailHolder2 holder, final OverseasCountryListItem overseasCountryListItem,
+        private void setItemView(CountryDetailHolder holder, final OverseasCountryListItem overseasCountryListItem,
                 final int position)
         {
             CheckBox requireCB = holder.getRequireCB();
