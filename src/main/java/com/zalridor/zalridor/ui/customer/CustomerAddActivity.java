@@ -55,8 +55,8 @@ public class CustomerAddActivity extends BaseActivity {
 	private RangeBar rangeBar;
 	private FixedGridView gridView;
 	private FixedGridView gridViewCountry;
-	private String s;
-	private String ss;
+	private String countryIds;
+	private String goalIds;
 
 	private List<BuyerGoalItem> buyerGoalItems = new ArrayList<BuyerGoalItem>();
 	private List<OverseasCountryListItem> overseasCountryListItems = new ArrayList<OverseasCountryListItem>();
@@ -64,8 +64,8 @@ public class CustomerAddActivity extends BaseActivity {
 	private OverseasCityAdapter overseasCityAdapter;
 
 	
-	private SparseBooleanArray sparseBooleanArray = new SparseBooleanArray();
-	private SparseBooleanArray sparseBooleanArrayCountry = new SparseBooleanArray();
+	private SparseBooleanArray countryChecks = new SparseBooleanArray();
+	private SparseBooleanArray goalChecks = new SparseBooleanArray();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,15 +102,15 @@ public class CustomerAddActivity extends BaseActivity {
 					
 					Toast.makeText(CustomerAddActivity.this, "您输入的有误", Toast.LENGTH_SHORT).show();
 				} else {
-					List<OverseasCountryListItem> list = getSelectedItem();
-					String str = getStr(list);
+					List<OverseasCountryListItem> list = getSelectedCountries();
+					String str = joinCountryIds(list);
 					System.out.println(str);
-					s = str;
+					countryIds = str;
 
-					List<BuyerGoalItem> lists = getSelectedItems();
-					String strs = getStrs(lists);
+					List<BuyerGoalItem> lists = getSelectedGoals();
+					String strs = joinGoalIds(lists);
 					System.out.println(strs);
-					ss = strs;
+					goalIds = strs;
 					addCustomer();
 				}
 
@@ -186,16 +186,16 @@ public class CustomerAddActivity extends BaseActivity {
 		});
 
 		gridViewCountry = (FixedGridView) findViewById(R.id.customeradd_countrygridview);
-		overseasCityAdapter = new OverseasCityAdapter(overseasCountryListItems, sparseBooleanArray);
+		overseasCityAdapter = new OverseasCityAdapter(overseasCountryListItems, countryChecks);
 		gridViewCountry.setAdapter(overseasCityAdapter);
 		
 		gridView = (FixedGridView) findViewById(R.id.customeradd_gridview);
-		buyGoalAdapter = new BuyGoalAdapter(buyerGoalItems, sparseBooleanArrayCountry);
+		buyGoalAdapter = new BuyGoalAdapter(buyerGoalItems, goalChecks);
 		gridView.setAdapter(buyGoalAdapter);
 
 	}
 
-	private String getStr(List<OverseasCountryListItem> lists) {
+	private String joinCountryIds(List<OverseasCountryListItem> lists) {
 		String str = "";
 		String strs = "";
 		for (int i = 0; i < lists.size(); i++) {
@@ -216,7 +216,7 @@ public class CustomerAddActivity extends BaseActivity {
 		return strs;
 	}
 	
-	private String getStrs(List<BuyerGoalItem> lists) {
+	private String joinGoalIds(List<BuyerGoalItem> lists) {
 		String str = "";
 		String strs = "";
 		for (int i = 0; i < lists.size(); i++) {
@@ -237,13 +237,13 @@ public class CustomerAddActivity extends BaseActivity {
 		return strs;
 	}
 
-	private List<OverseasCountryListItem> getSelectedItem() {
+	private List<OverseasCountryListItem> getSelectedCountries() {
 		List<OverseasCountryListItem> temp = new ArrayList<OverseasCountryListItem>();
 
 		for (int i = 0; i < overseasCountryListItems.size(); i++) {
 			OverseasCountryListItem overseasCountryListItem = overseasCountryListItems
 					.get(i);
-			Boolean isChecked = sparseBooleanArray.get(i);
+			Boolean isChecked = countryChecks.get(i);
 			if (isChecked && overseasCountryListItem != null) {
 				
 					temp.add(overseasCountryListItem);
@@ -254,13 +254,13 @@ public class CustomerAddActivity extends BaseActivity {
 		return temp;
 	}
 	
-	private List<BuyerGoalItem> getSelectedItems() {
+	private List<BuyerGoalItem> getSelectedGoals() {
 		List<BuyerGoalItem> temp = new ArrayList<BuyerGoalItem>();
 
 		for (int i = 0; i < buyerGoalItems.size(); i++) {
 			BuyerGoalItem buyerGoalItem = buyerGoalItems
 					.get(i);
-			Boolean isChecked = sparseBooleanArrayCountry.get(i);
+			Boolean isChecked = goalChecks.get(i);
 			if (isChecked && buyerGoalItems != null) {
 				
 					temp.add(buyerGoalItem);
@@ -363,8 +363,8 @@ public class CustomerAddActivity extends BaseActivity {
 		params.put("phone", "1***" + telEt.getText().toString());
 		params.put("minPrice", minPriceAll);
 		params.put("maxPrice", maxPriceAll);
-		params.put("goalIdList", ss);
-		params.put("countryIdList", s);
+		params.put("goalIdList", goalIds);
+		params.put("countryIdList", countryIds);
 
 		String md5 = MD5Util.MD5(params.toString() + secret);// sign
 		params.put("api_sign", md5);
@@ -409,13 +409,13 @@ public class CustomerAddActivity extends BaseActivity {
 
 	public class BuyGoalAdapter extends BaseAdapter {
 		private List<BuyerGoalItem> buyerGoalItems;
-		private SparseBooleanArray sparseBooleanArrayCountry;
+		private SparseBooleanArray goalChecks;
 		
 
-		public BuyGoalAdapter(List<BuyerGoalItem> buyerGoalItems, SparseBooleanArray sparseBooleanArrayCountry) {
+		public BuyGoalAdapter(List<BuyerGoalItem> buyerGoalItems, SparseBooleanArray goalChecks) {
 			super();
 			this.buyerGoalItems = buyerGoalItems;
-			this.sparseBooleanArrayCountry = sparseBooleanArrayCountry;
+			this.goalChecks = goalChecks;
 		}
 
 		@Override
@@ -463,13 +463,13 @@ public class CustomerAddActivity extends BaseActivity {
 		private void setItemView(DetailHolder holder, BuyerGoalItem buyerGoalItem,final int position) {
 			CheckBox requireCB = holder.getRequireCB();
 			requireCB.setOnCheckedChangeListener(null);
-			requireCB.setChecked(sparseBooleanArrayCountry.get(position, false));
+			requireCB.setChecked(goalChecks.get(position, false));
 			requireCB
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							sparseBooleanArrayCountry.put(position, isChecked);
+							goalChecks.put(position, isChecked);
 						}
 					});
 			requireCB.setText(buyerGoalItem.getName());
@@ -478,13 +478,13 @@ public class CustomerAddActivity extends BaseActivity {
 	
 	public class OverseasCityAdapter extends BaseAdapter {
 		private List<OverseasCountryListItem> overseasCountryListItems;
-		private SparseBooleanArray sparseBooleanArray;
+		private SparseBooleanArray countryChecks;
 
 		public OverseasCityAdapter(
-				List<OverseasCountryListItem> overseasCountryListItems, SparseBooleanArray sparseBooleanArray) {
+				List<OverseasCountryListItem> overseasCountryListItems, SparseBooleanArray countryChecks) {
 			super();
 			this.overseasCountryListItems = overseasCountryListItems;
-			this.sparseBooleanArray = sparseBooleanArray;
+			this.countryChecks = countryChecks;
 		}
 
 		@Override
@@ -504,12 +504,12 @@ public class CustomerAddActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			DetailHolder2 holder;
+			CountryDetailHolder holder;
 			if (convertView == null) {
-				holder = new DetailHolder2();
+				holder = new CountryDetailHolder();
 				holder.getRequireCB().setTag(holder);
 			} else {
-				holder = (DetailHolder2) convertView.getTag();
+				holder = (CountryDetailHolder) convertView.getTag();
 			}
 			OverseasCountryListItem overseasCountryListItem = overseasCountryListItems
 					.get(position);
@@ -517,7 +517,7 @@ public class CustomerAddActivity extends BaseActivity {
 			return holder.getRequireCB();
 			}
 
-		private class DetailHolder2 {
+		private class CountryDetailHolder {
 			private CheckBox requireCB;
 
 			public CheckBox getRequireCB() {
@@ -530,18 +530,18 @@ public class CustomerAddActivity extends BaseActivity {
 			}
 		}
 
-		private void setItemView(DetailHolder2 holder,
+		private void setItemView(CountryDetailHolder holder,
 				OverseasCountryListItem overseasCountryListItem, final int position) {
 
 			CheckBox requireCB = holder.getRequireCB();
 			requireCB.setOnCheckedChangeListener(null);
-			requireCB.setChecked(sparseBooleanArray.get(position, false));
+			requireCB.setChecked(countryChecks.get(position, false));
 			requireCB
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							sparseBooleanArray.put(position, isChecked);
+							countryChecks.put(position, isChecked);
 						}
 					});
 			requireCB.setText(overseasCountryListItem.getName());
