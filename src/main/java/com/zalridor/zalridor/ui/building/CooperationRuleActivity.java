@@ -51,8 +51,7 @@ public class CooperationRuleActivity extends BaseActivity {
 		// null throws. An empty id leaves buildingDetailId null, so the request is sent without a
 		// project id.
 		if (!intent.getStringExtra("buildingItemId").isEmpty()) {
-			String buildingDetailId = intent.getStringExtra("buildingItemId");
-			this.buildingDetailId = buildingDetailId;
+			this.buildingDetailId = intent.getStringExtra("buildingItemId");
 		}
 		
 		title = (TextView) findViewById(R.id.title_allpage_tv);
@@ -88,8 +87,8 @@ public class CooperationRuleActivity extends BaseActivity {
 		params.put("projectId", buildingDetailId);
 		// The signature is the MD5 of the params as they stand before api_sign is added, plus the
 		// secret, so api_sign must be put last and no param may be added after it.
-		String s = MD5Util.MD5(params.toString()+Config.api_secret);
-		params.put("api_sign", s);
+		String apiSign = MD5Util.MD5(params.toString()+Config.api_secret);
+		params.put("api_sign", apiSign);
 		HttpUtil.post("https://m.api.example/project/corp", params, new HttpUtil.ResponseHandle() {
 			
 			@Override
