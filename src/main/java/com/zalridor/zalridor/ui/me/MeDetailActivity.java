@@ -186,14 +186,14 @@ public class MeDetailActivity extends BaseActivity {
 	private OnItemClick itemsOnClick = new OnItemClick() {
 		@Override
 		public void onClickTakePhoto(int where) {
-			if (where == 5) {
+			if (where == WHICH_PHOTO) {
 				takePhoto(PHOTO_CAMERA_TAKE);
 			}
 		}
 
 		@Override
 		public void onClickChoosePhoto(int where) {
-			if (where == 5) {
+			if (where == WHICH_PHOTO) {
 				pickPhoto(PHOTO_ALBUM_SELECT);
 			}
 		}
