@@ -404,9 +404,8 @@ public class MeDetailActivity extends BaseActivity {
 	                    JSONObject json = new JSONObject(result);
 	                    JSONObject data = json.optJSONObject("data");
 	                    JSONObject srcPic = data.optJSONObject("srcPic");
-	                    String group = srcPic.optString("group");
 	                    String id = srcPic.optString("id");
-	                    changeName(id, srcPic);
+	                    changeAvatar(id, srcPic);
 	                } catch (Exception e) {   
 	                    e.printStackTrace();   
 	                    runOnUiThread(new Runnable() {
@@ -426,7 +425,7 @@ public class MeDetailActivity extends BaseActivity {
 	}
 	
 	// 以上传得到的图片id更新用户头像
-	private void changeName(String string, final JSONObject srcPic){
+	private void changeAvatar(String avatarId, final JSONObject srcPic){
 		final SharedPreferences sharedPreferences = getSharedPreferences("user_identity", Context.MODE_PRIVATE);
 		String key = sharedPreferences.getString("token", "");
 		String secret = sharedPreferences.getString("secret", "");
@@ -434,7 +433,7 @@ public class MeDetailActivity extends BaseActivity {
 		String domain = sharedPreferences.getString("domain", "");
 		RequestParams params = new RequestParams();
 		params.put("api_key", key);
-		params.put("avatar", string);
+		params.put("avatar", avatarId);
 		params.put("userId", userId);
 		String str = params.toString() + secret;
 		str = MD5Util.MD5(str);
