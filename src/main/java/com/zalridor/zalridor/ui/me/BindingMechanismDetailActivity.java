@@ -532,19 +532,18 @@ public class BindingMechanismDetailActivity extends BaseActivity{
     int imageWidth = newOpts.outWidth;
     int imageHeight = newOpts.outHeight;
     
-    float hh = 600;
-    float ww = 800;
+    float maxHeight = 600;
+    float maxWidth = 800;
     // Sample down by the larger of the two ratios against 800x600, never below 1
-    float scaleWidth = imageWidth / ww;
-    float scaleHeight = imageHeight / hh;
-    float be = scaleHeight > scaleWidth ? scaleHeight : scaleWidth;
-    if (be < 1) {
-           be = 1;
+    float scaleWidth = imageWidth / maxWidth;
+    float scaleHeight = imageHeight / maxHeight;
+    float scale = scaleHeight > scaleWidth ? scaleHeight : scaleWidth;
+    if (scale < 1) {
+           scale = 1;
     } 
     newOpts.inJustDecodeBounds = false;
-    newOpts.inSampleSize = (int) be;
-    Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
-    return bitmap;
+    newOpts.inSampleSize = (int) scale;
+    return BitmapFactory.decodeFile(path, newOpts);
     } 
     
     

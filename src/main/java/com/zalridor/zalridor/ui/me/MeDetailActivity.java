@@ -317,15 +317,15 @@ public class MeDetailActivity extends BaseActivity {
 		int width = bitmapOptions.outWidth;
 		int height = bitmapOptions.outHeight;
 
-		float ww = (float)width / 800;
-		float hh = (float)height / 600;
+		float widthRatio = (float)width / 800;
+		float heightRatio = (float)height / 600;
 		
-		float be = hh > ww ? hh : ww;
+		float scale = heightRatio > widthRatio ? heightRatio : widthRatio;
 		
-		if ( be < 1) be = 1;
+		if ( scale < 1) scale = 1;
 		
 		bitmapOptions.inJustDecodeBounds = false;
-		bitmapOptions.inSampleSize = ( int ) be;
+		bitmapOptions.inSampleSize = ( int ) scale;
 		
 		return BitmapFactory.decodeFile(filePath, bitmapOptions);		
 	}
