@@ -330,7 +330,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 9 && resultCode == -1) {
+		if (requestCode == 9 && resultCode == RESULT_OK) {
 			cardId = data.getStringExtra("cardId");
 			if (cardId.equals("1")) {
 				cardName.setText("身份证");
