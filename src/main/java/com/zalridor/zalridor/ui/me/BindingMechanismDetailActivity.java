@@ -566,8 +566,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		params.put("idCardUrl", photoId);
 		params.put("nameCardUrl", noteId);
 		params.put("corpNo", code);
-		String API_SING = MD5Util.MD5(params.toString() + secret);
-		params.put("api_sign", API_SING);
+		String sign = MD5Util.MD5(params.toString() + secret);
+		params.put("api_sign", sign);
 		
 		HttpUtilS.post("https://m.api.app.example/user/audit", params, new HttpUtilS.ResponseHandle() {
 
@@ -616,8 +616,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		params.put("appId","2");
 		params.put("cityId", cityId);
 		
-		String API_SING = MD5Util.MD5(params.toString()+Config.api_secret);
-		params.put("api_sign", API_SING);
+		String sign = MD5Util.MD5(params.toString()+Config.api_secret);
+		params.put("api_sign", sign);
 		HttpUtilS.post("https://m.api.app.example/user/register", params, new HttpUtilS.ResponseHandle() {
 
 			@Override
@@ -631,8 +631,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 					JSONObject regobj = new JSONObject(json);
 					JSONObject datobj = regobj.optJSONObject("data");
 					int agentIdInt = datobj.optInt("agentId");
-					String agentIdTemp = "a"+agentIdInt;
-					agentId = agentIdTemp;
+					agentId = "a"+agentIdInt;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -659,8 +658,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		params.put("pwd", pwd);
 		params.put("appId","2");
 		
-		String API_SING = MD5Util.MD5(params.toString()+Config.api_secret);
-		params.put("api_sign", API_SING);
+		String sign = MD5Util.MD5(params.toString()+Config.api_secret);
+		params.put("api_sign", sign);
 	HttpUtilS.post("https://m.api.app.example/user/login", params, new HttpUtilS.ResponseHandle() {
 	    @Override
 	    public void onSuccess(String json) {
