@@ -433,8 +433,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	
 	        MultipartEntity multipartEntity = new MultipartEntity();
 	        
-	        final String coverUrlkey = "fileName";
-	        StringBody coverUrlValue = new StringBody("file");
+	        final String fileNameKey = "fileName";
+	        StringBody fileNameValue = new StringBody("file");
 	        
 	        final String fileKey = "file";
 	        
@@ -443,7 +443,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        final String typevalue = "4";
 	        StringBody typeStringbody = new StringBody(typevalue);
 	        
-	        multipartEntity.addPart(coverUrlkey, coverUrlValue);
+	        multipartEntity.addPart(fileNameKey, fileNameValue);
 	        multipartEntity.addPart(fileKey, bab);
 	        multipartEntity.addPart(typekey, typeStringbody);
 	        post.setEntity(multipartEntity);
@@ -454,10 +454,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        System.out.println(response);
 	        JSONObject json = new JSONObject(response);
 	        JSONObject data = json.optJSONObject("data");
-	        JSONObject srcPicId = data.optJSONObject("srcPic");
-	        srcPicId.optString("group");
-	        String id = srcPicId.optString("id");
-	        photoId = id;
+	        JSONObject srcPic = data.optJSONObject("srcPic");
+	        photoId = srcPic.optString("id");
 	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -479,8 +477,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        ByteArrayBody bab = new ByteArrayBody(fileByte, noteName);
 	
 	        MultipartEntity multipartEntity = new MultipartEntity();
-	        final String coverUrlkey = "fileName";
-	        StringBody coverUrlValue = new StringBody("file");
+	        final String fileNameKey = "fileName";
+	        StringBody fileNameValue = new StringBody("file");
 	        
 	        final String fileKey = "file";
 	        
@@ -489,7 +487,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        final String typevalue = "4";
 	        StringBody typeStringbody = new StringBody(typevalue);
 	        
-	        multipartEntity.addPart(coverUrlkey, coverUrlValue);
+	        multipartEntity.addPart(fileNameKey, fileNameValue);
 	        multipartEntity.addPart(fileKey, bab);
 	        multipartEntity.addPart(typekey, typeStringbody);
 	        
@@ -502,10 +500,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        System.out.println(response);
 	        JSONObject json = new JSONObject(response);
 	        JSONObject data = json.optJSONObject("data");
-	        JSONObject srcPicId = data.optJSONObject("srcPic");
-	        srcPicId.optString("group");
-	        String id = srcPicId.optString("id");
-	        noteId = id;
+	        JSONObject srcPic = data.optJSONObject("srcPic");
+	        noteId = srcPic.optString("id");
 	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
