@@ -419,7 +419,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		}
     }
 	
-    private boolean uploadBitmap(String differentCode) {
+    private boolean uploadBitmap(String wayToIntent) {
 	    if (photoImageFile == null || photoName == null) return true;
 	    HttpClient client = new DefaultHttpClient();
 	    try {
@@ -464,7 +464,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	    }
     }
     
-    private boolean uploadNoteBitmap(String differentCode) {
+    private boolean uploadNoteBitmap(String wayToIntent) {
 	    if (noteImageFile == null || noteName == null) return true;
 	    HttpClient client = new DefaultHttpClient();
 	    try {
@@ -544,7 +544,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
     
     
     
-    private void upAudit(String differentCode) {
+    private void upAudit(String wayToIntent) {
     	SharedPreferences sp = getSharedPreferences("user_identity", MODE_PRIVATE);
     	String token = sp.getString("token", "");
 		String secret = sp.getString("secret", "");
@@ -575,10 +575,10 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				Logs.i("提交详细资料成功！", "确认json - > " + json);
 				Toast.makeText(BindingMechanismDetailActivity.this, "提交成功，我们将在24小时内进行审核，请耐心等待!", Toast.LENGTH_SHORT).show();
 				Intent intentBroadcast = new Intent();
-				if (differentCode.equals("registerStepthree")) {
+				if (wayToIntent.equals("registerStepthree")) {
 					intentBroadcast.setAction("ui.RegisterStepthree.CloseReceiver");
 					sendBroadcast(intentBroadcast);
-				}else if (differentCode.equals("bindingMechanism")) {
+				}else if (wayToIntent.equals("bindingMechanism")) {
 					intentBroadcast.setAction("ui.BindingMechanismDetail.CloseReceiver");
 					sendBroadcast(intentBroadcast);
 				}
@@ -601,7 +601,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
     	unregisterReceiver(closeReceiver);
     }
     
-    private void registerNomalUser(final String registerStepthree) {
+    private void registerNomalUser(final String wayToIntent) {
 
 
 		RequestParams params = new RequestParams();
@@ -633,7 +633,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				}
 				Logs.e("agentId", agentId);
 				setTag(agentId);
-				getLogin(telphone , pwd, registerStepthree);
+				getLogin(telphone , pwd, wayToIntent);
 			}
 
 			@Override
@@ -646,11 +646,11 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		});
 	}
     
-    private void getLogin(String namein,
-	    final String pwd,final String registerStepthree) {
+    private void getLogin(String tel,
+	    final String pwd,final String wayToIntent) {
 	RequestParams params = new RequestParams();
 		params.put("api_key",Config.api_key);
-		params.put("name", namein);
+		params.put("name", tel);
 		params.put("pwd", pwd);
 		params.put("appId","2");
 		
@@ -693,7 +693,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			mEditor.putString("secret",mysecret);
 			mEditor.putString("agentId",myagentId);
 			mEditor.putString("userId",myuserId);
-			mEditor.putString("tel",namein);
+			mEditor.putString("tel",tel);
 			mEditor.putString("pwd", MD5Util.MD5(pwd));
 			mEditor.putBoolean("is_login", true);
 			mEditor.putBoolean("loginstate_ischange", true);
@@ -712,8 +712,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				
 				@Override
 				public void run() {
-					if (uploadBitmap(registerStepthree) && uploadNoteBitmap(registerStepthree)) {
-						upAudit(registerStepthree);
+					if (uploadBitmap(wayToIntent) && uploadNoteBitmap(wayToIntent)) {
+						upAudit(wayToIntent);
 					}
 				}
 			}).start();
