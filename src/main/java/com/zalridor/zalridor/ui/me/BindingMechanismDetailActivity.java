@@ -205,8 +205,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		numberEt = (EditText) findViewById(R.id.bindingmechanismdetail_number_et);
 		uploadnoteFL = (FrameLayout) findViewById(R.id.uploadnote_layout);
 		uploadphotoFL = (FrameLayout) findViewById(R.id.uploadphoto_layout);
-		int width = (int) (((float)getResources().getDisplayMetrics().widthPixels / (float)50) * (float)20);
-		int height = (int) (((float)width/(float)100) * (float)65);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels / 50f * 20);
+		int height = (int) (width / 100f * 65);
 		RelativeLayout.LayoutParams uploadphotoFLParams = (RelativeLayout.LayoutParams) uploadphotoFL.getLayoutParams();
 		RelativeLayout.LayoutParams uploadnoteFLParams = (RelativeLayout.LayoutParams) uploadnoteFL.getLayoutParams();
 		
