@@ -56,7 +56,7 @@ public class BindingMechanismActivity extends BaseActivity {
 		callBtn.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:000-00000000"));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:000-00000000"));
             	startActivity(intent);
 			}
 		});
@@ -98,10 +98,10 @@ public class BindingMechanismActivity extends BaseActivity {
 					if(data){
 						Toast.makeText(BindingMechanismActivity.this, "您的邀请码可用！", Toast.LENGTH_SHORT).show();
 						//邀请码可用，跳转下一步
-						Intent havecodeintnet=new Intent(BindingMechanismActivity.this,BindingMechanismDetailActivity.class);
-						havecodeintnet.putExtra("code", inviteEt.getText().toString());
-						havecodeintnet.putExtra("wayToIntent", "bindingMechanism");
-						startActivity(havecodeintnet);
+						Intent intent=new Intent(BindingMechanismActivity.this,BindingMechanismDetailActivity.class);
+						intent.putExtra("code", inviteEt.getText().toString());
+						intent.putExtra("wayToIntent", "bindingMechanism");
+						startActivity(intent);
 						overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}else{
 						//邀请码不可用，清空并提示错误

@@ -45,8 +45,8 @@ public class WeixinNumberActivity extends BaseActivity {
                     ComponentName cmp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
                     // MAIN plus LAUNCHER with the explicit component starts that app as a
                     // home-screen tap would.
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     // NEW_TASK puts the target in its own task, separate from this screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cmp);
