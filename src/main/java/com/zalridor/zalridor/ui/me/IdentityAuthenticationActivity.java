@@ -25,8 +25,8 @@ import com.zalridor.zalridor.ui.wealth.AssetsCashActivity;
 
 public class IdentityAuthenticationActivity extends BaseActivity
 {
-    private RelativeLayout rl;
-    private TextView tv,title;
+    private RelativeLayout cardRl;
+    private TextView cardNameTv,title;
     private LImageButton back;
     private EditText cardnumEt,nameEt;
     private Button subBtn;
@@ -43,23 +43,23 @@ public class IdentityAuthenticationActivity extends BaseActivity
             cardId = data.getStringExtra("cardId");
             if(cardId.equals("1"))
             {
-                tv.setText("身份证");
+                cardNameTv.setText("身份证");
             }
             else if(cardId.equals("2"))
             {
-                tv.setText("护照");
+                cardNameTv.setText("护照");
             }
             else if(cardId.equals("3"))
             {
-                tv.setText("军官证");
+                cardNameTv.setText("军官证");
             }
             else if(cardId.equals("4"))
             {
-                tv.setText("回乡证");
+                cardNameTv.setText("回乡证");
             }
             else if(cardId.equals("5"))
             {
-                tv.setText("台胞证");
+                cardNameTv.setText("台胞证");
             }
         }
         }
@@ -69,8 +69,7 @@ public class IdentityAuthenticationActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.identityauthentication_activity);
 
-        String way = getIntent().getStringExtra("way");
-        this.way = way;
+        way = getIntent().getStringExtra("way");
 
 
         back = (LImageButton) findViewById(R.id.title_allpage_back);
@@ -87,10 +86,10 @@ public class IdentityAuthenticationActivity extends BaseActivity
         title = (TextView) findViewById(R.id.title_allpage_tv);
         title.setText("身份认证");
 
-        tv = (TextView) findViewById(R.id.identityauthentication_tv);
+        cardNameTv = (TextView) findViewById(R.id.identityauthentication_tv);
 
-        rl = (RelativeLayout) findViewById(R.id.identitiyauthentication_cardswitch);
-        rl.setOnClickListener(new View.OnClickListener()
+        cardRl = (RelativeLayout) findViewById(R.id.identitiyauthentication_cardswitch);
+        cardRl.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
