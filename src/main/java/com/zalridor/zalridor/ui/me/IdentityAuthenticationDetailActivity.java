@@ -34,19 +34,19 @@ public class IdentityAuthenticationDetailActivity extends BaseActivity
         });
 
         SharedPreferences sharedPreferences = getSharedPreferences("user_identity",MODE_PRIVATE);
-        String nameget = sharedPreferences.getString("identityAuthenticationDetail_realName","");
-        String zjh =  sharedPreferences.getString("identityAuthenticationDetail_cardNo","");
+        String realName = sharedPreferences.getString("identityAuthenticationDetail_realName","");
+        String cardNo =  sharedPreferences.getString("identityAuthenticationDetail_cardNo","");
 
         name = (TextView) findViewById(R.id.identityauthenticationdetail_name);
-        String names = nameget.substring(0,nameget.length()-1);
-        String namen = nameget.substring(nameget.length()-1,nameget.length());
-        String namet = names.replaceAll("\\d","*");
-        name.setText(namet+namen);
+        String nameHead = realName.substring(0,realName.length()-1);
+        String nameLast = realName.substring(realName.length()-1,realName.length());
+        String maskedNameHead = nameHead.replaceAll("\\d","*");
+        name.setText(maskedNameHead+nameLast);
 
         number = (TextView) findViewById(R.id.identityauthenticationdetail_tel);
-        String ss = zjh.substring(0,zjh.length()-4);
-        String xx = zjh.substring(zjh.length()-4,zjh.length());
-        String sss = ss.replaceAll("\\d","*");
-        number.setText(sss+xx);
+        String cardNoHead = cardNo.substring(0,cardNo.length()-4);
+        String cardNoTail = cardNo.substring(cardNo.length()-4,cardNo.length());
+        String maskedCardNoHead = cardNoHead.replaceAll("\\d","*");
+        number.setText(maskedCardNoHead+cardNoTail);
     }
 }
