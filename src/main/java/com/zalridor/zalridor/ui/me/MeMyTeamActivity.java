@@ -244,16 +244,16 @@ public class MeMyTeamActivity extends BaseActivity {
             num.setText("成交数："+membersItem.getOrderNum());
             TextView ac = holder.getAc();
             // map the raw activity ratio onto the displayed activity score
-            int mac = membersItem.getActiveRatio();
-            if(mac<=10){
-                int nmu = 50+mac*3;
-                ac.setText("月活跃度："+nmu);
-            }else if(mac<=20){
-                int nmu = 80+(mac-10);
-                ac.setText("月活跃度："+nmu);
+            int activeRatio = membersItem.getActiveRatio();
+            if(activeRatio<=10){
+                int score = 50+activeRatio*3;
+                ac.setText("月活跃度："+score);
+            }else if(activeRatio<=20){
+                int score = 80+(activeRatio-10);
+                ac.setText("月活跃度："+score);
             }else{
-                int nmu = 90+(mac-20)/2;
-                ac.setText("月活跃度："+nmu);
+                int score = 90+(activeRatio-20)/2;
+                ac.setText("月活跃度："+score);
             }
 
             RoundImageView imageView = holder.getRoundImageView();
