@@ -41,7 +41,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     private TextView title;
     private LImageButton back;
-    private LinearLayout ll;
+    private LinearLayout emptyLl;
     private ListView myCollectionLv;
     private MyCollectionAdapter allAdapter;
     private DisplayImageOptions options;
@@ -89,7 +89,7 @@ public class MyCollectionActivity extends BaseActivity {
                 overridePendingTransition(R.anim.left_in,R.anim.right_out);
             }
         });
-        ll = (LinearLayout)findViewById(R.id.mycommission_ll);
+        emptyLl = (LinearLayout)findViewById(R.id.mycommission_ll);
 
         myCollectionLv = (ListView)findViewById(R.id.mycollection_lv);
 
@@ -150,10 +150,10 @@ public class MyCollectionActivity extends BaseActivity {
                 allAdapter.notifyDataSetChanged();
 
                 if(buildingItems.size()==0){
-                    ll.setVisibility(View.VISIBLE);
+                    emptyLl.setVisibility(View.VISIBLE);
                     myCollectionLv.setVisibility(View.GONE);
                 }else if(buildingItems.size()!=0){
-                    ll.setVisibility(View.GONE);
+                    emptyLl.setVisibility(View.GONE);
                     myCollectionLv.setVisibility(View.VISIBLE);
                 }
 
@@ -170,7 +170,7 @@ public class MyCollectionActivity extends BaseActivity {
                 buildings.clear();
                 allAdapter.notifyDataSetChanged();
 
-                ll.setVisibility(View.VISIBLE);
+                emptyLl.setVisibility(View.VISIBLE);
                 myCollectionLv.setVisibility(View.GONE);
             }
         });
@@ -203,28 +203,28 @@ public class MyCollectionActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder titleHolder;
+            Holder holder;
             if(convertView==null){
-                titleHolder = new Holder();
-                convertView = titleHolder.getView();
-                convertView.setTag(titleHolder);
+                holder = new Holder();
+                convertView = holder.getView();
+                convertView.setTag(holder);
             }else{
-                titleHolder = (Holder)convertView.getTag();
+                holder = (Holder)convertView.getTag();
             }
             BuildingItem buildingItem = buildings.get(position);
-            setItemView(titleHolder, buildingItem);
+            setItemView(holder, buildingItem);
             return convertView;
         }
 
-        private void setItemView(Holder titleHolder, BuildingItem buildingItem) {
+        private void setItemView(Holder holder, BuildingItem buildingItem) {
 
-            TextView name = titleHolder.getName();
-            TextView country = titleHolder.getCountry();
-            TextView yixiaxian = titleHolder.getYixiaxian();
-            TextView builder = titleHolder.getBuilder();
-            TextView price = titleHolder.getPrice();
-            RelativeLayout image = titleHolder.getImage();
-            ImageView special = titleHolder.getSpecial();
+            TextView name = holder.getName();
+            TextView country = holder.getCountry();
+            TextView yixiaxian = holder.getYixiaxian();
+            TextView builder = holder.getBuilder();
+            TextView price = holder.getPrice();
+            RelativeLayout image = holder.getImage();
+            ImageView special = holder.getSpecial();
 
             if((buildingItem.getNameZh().isEmpty())&&(buildingItem.getNameEn().isEmpty())){
                 name.setText("无数据");
