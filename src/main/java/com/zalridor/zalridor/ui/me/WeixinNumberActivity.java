@@ -17,7 +17,7 @@ public class WeixinNumberActivity extends BaseActivity {
 
     private LImageButton back ;
     private TextView title ;
-    private ImageView imv ;
+    private ImageView qrcodeIv ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class WeixinNumberActivity extends BaseActivity {
         });
         title = (TextView)findViewById(R.id.title_allpage_tv);
         title.setText("微信公众号");
-        imv = (ImageView) findViewById(R.id.qrcode) ;
-        imv.setOnClickListener(new View.OnClickListener() {
+        qrcodeIv = (ImageView) findViewById(R.id.qrcode) ;
+        qrcodeIv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Any launch failure lands in the catch below, including ActivityNotFoundException
                 // when the package is absent, and shows the not-installed toast.
