@@ -372,14 +372,14 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		Cursor cursor = MediaStore.Images.Media.query(
 		    getContentResolver(), imgUri, null);
 		if (cursor != null && cursor.moveToNext()) {
-		    int i = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		    String uri = i < 0 ? null : cursor.getString(i);
-		    Logs.e("uri", uri);
-		    if (uri == null) return;
-		    int position = uri.lastIndexOf("/");
-		    String filename = uri.substring(position + 1, uri.length());
+		    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		    String path = column < 0 ? null : cursor.getString(column);
+		    Logs.e("uri", path);
+		    if (path == null) return;
+		    int position = path.lastIndexOf("/");
+		    String filename = path.substring(position + 1, path.length());
 		    Logs.e("filename", filename);
-		    File file = new File(uri);
+		    File file = new File(path);
 		    int requestCode = -1;
 		    if (which == PHOTO_ALBUM_SELECT) {
 		    	uploadphotoFL.setVisibility(View.VISIBLE);

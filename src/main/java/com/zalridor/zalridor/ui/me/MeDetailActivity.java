@@ -273,15 +273,15 @@ public class MeDetailActivity extends BaseActivity {
 			if (cursor.moveToNext()) {
 				
 				int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-				String uri = column < 0 ? null : cursor.getString(column);
+				String path = column < 0 ? null : cursor.getString(column);
 
-				Logs.e("uri", uri);
-				if (uri == null) return null;
-				int index = uri.lastIndexOf("/");
-				String filename = uri.substring(index + 1, uri.length());
+				Logs.e("uri", path);
+				if (path == null) return null;
+				int index = path.lastIndexOf("/");
+				String filename = path.substring(index + 1, path.length());
 				Logs.e("filename", filename);
 
-				photo = new File(uri);
+				photo = new File(path);
 				this.photoImageFile = photo;
 				this.photoName = filename;
 			}
