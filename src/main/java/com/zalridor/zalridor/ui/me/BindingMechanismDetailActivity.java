@@ -205,8 +205,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		numberEt = (EditText) findViewById(R.id.bindingmechanismdetail_number_et);
 		uploadnoteFL = (FrameLayout) findViewById(R.id.uploadnote_layout);
 		uploadphotoFL = (FrameLayout) findViewById(R.id.uploadphoto_layout);
-		int width = (int) (((float)getResources().getDisplayMetrics().widthPixels / (float)50) * (float)20);
-		int height = (int) (((float)width/(float)100) * (float)65);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels / 50f * 20);
+		int height = (int) (width / 100f * 65);
 		RelativeLayout.LayoutParams uploadphotoFLParams = (RelativeLayout.LayoutParams) uploadphotoFL.getLayoutParams();
 		RelativeLayout.LayoutParams uploadnoteFLParams = (RelativeLayout.LayoutParams) uploadnoteFL.getLayoutParams();
 		
@@ -330,7 +330,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 9 && resultCode == -1) {
+		if (requestCode == 9 && resultCode == RESULT_OK) {
 			cardId = data.getStringExtra("cardId");
 			if (cardId.equals("1")) {
 				cardName.setText("身份证");
@@ -372,14 +372,14 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		Cursor cursor = MediaStore.Images.Media.query(
 		    getContentResolver(), imgUri, null);
 		if (cursor != null && cursor.moveToNext()) {
-		    int i = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		    String uri = i < 0 ? null : cursor.getString(i);
-		    Logs.e("uri", uri);
-		    if (uri == null) return;
-		    int position = uri.lastIndexOf("/");
-		    String filename = uri.substring(position + 1, uri.length());
+		    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		    String path = column < 0 ? null : cursor.getString(column);
+		    Logs.e("uri", path);
+		    if (path == null) return;
+		    int position = path.lastIndexOf("/");
+		    String filename = path.substring(position + 1, path.length());
 		    Logs.e("filename", filename);
-		    File file = new File(uri);
+		    File file = new File(path);
 		    int requestCode = -1;
 		    if (which == PHOTO_ALBUM_SELECT) {
 		    	uploadphotoFL.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		}
     }
 	
-    private boolean uploadBitmap(String differentCode) {
+    private boolean uploadBitmap(String wayToIntent) {
 	    if (photoImageFile == null || photoName == null) return true;
 	    HttpClient client = new DefaultHttpClient();
 	    try {
@@ -433,8 +433,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	
 	        MultipartEntity multipartEntity = new MultipartEntity();
 	        
-	        final String coverUrlkey = "fileName";
-	        StringBody coverUrlValue = new StringBody("file");
+	        final String fileNameKey = "fileName";
+	        StringBody fileNameValue = new StringBody("file");
 	        
 	        final String fileKey = "file";
 	        
@@ -443,7 +443,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        final String typevalue = "4";
 	        StringBody typeStringbody = new StringBody(typevalue);
 	        
-	        multipartEntity.addPart(coverUrlkey, coverUrlValue);
+	        multipartEntity.addPart(fileNameKey, fileNameValue);
 	        multipartEntity.addPart(fileKey, bab);
 	        multipartEntity.addPart(typekey, typeStringbody);
 	        post.setEntity(multipartEntity);
@@ -454,10 +454,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        System.out.println(response);
 	        JSONObject json = new JSONObject(response);
 	        JSONObject data = json.optJSONObject("data");
-	        JSONObject srcPicId = data.optJSONObject("srcPic");
-	        srcPicId.optString("group");
-	        String id = srcPicId.optString("id");
-	        photoId = id;
+	        JSONObject srcPic = data.optJSONObject("srcPic");
+	        photoId = srcPic.optString("id");
 	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -466,7 +464,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	    }
     }
     
-    private boolean uploadNoteBitmap(String differentCode) {
+    private boolean uploadNoteBitmap(String wayToIntent) {
 	    if (noteImageFile == null || noteName == null) return true;
 	    HttpClient client = new DefaultHttpClient();
 	    try {
@@ -479,8 +477,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        ByteArrayBody bab = new ByteArrayBody(fileByte, noteName);
 	
 	        MultipartEntity multipartEntity = new MultipartEntity();
-	        final String coverUrlkey = "fileName";
-	        StringBody coverUrlValue = new StringBody("file");
+	        final String fileNameKey = "fileName";
+	        StringBody fileNameValue = new StringBody("file");
 	        
 	        final String fileKey = "file";
 	        
@@ -489,7 +487,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        final String typevalue = "4";
 	        StringBody typeStringbody = new StringBody(typevalue);
 	        
-	        multipartEntity.addPart(coverUrlkey, coverUrlValue);
+	        multipartEntity.addPart(fileNameKey, fileNameValue);
 	        multipartEntity.addPart(fileKey, bab);
 	        multipartEntity.addPart(typekey, typeStringbody);
 	        
@@ -502,10 +500,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 	        System.out.println(response);
 	        JSONObject json = new JSONObject(response);
 	        JSONObject data = json.optJSONObject("data");
-	        JSONObject srcPicId = data.optJSONObject("srcPic");
-	        srcPicId.optString("group");
-	        String id = srcPicId.optString("id");
-	        noteId = id;
+	        JSONObject srcPic = data.optJSONObject("srcPic");
+	        noteId = srcPic.optString("id");
 	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -532,24 +528,23 @@ public class BindingMechanismDetailActivity extends BaseActivity{
     int imageWidth = newOpts.outWidth;
     int imageHeight = newOpts.outHeight;
     
-    float hh = 600;
-    float ww = 800;
+    float maxHeight = 600;
+    float maxWidth = 800;
     // Sample down by the larger of the two ratios against 800x600, never below 1
-    float scaleWidth = imageWidth / ww;
-    float scaleHeight = imageHeight / hh;
-    float be = scaleHeight > scaleWidth ? scaleHeight : scaleWidth;
-    if (be < 1) {
-           be = 1;
+    float scaleWidth = imageWidth / maxWidth;
+    float scaleHeight = imageHeight / maxHeight;
+    float scale = scaleHeight > scaleWidth ? scaleHeight : scaleWidth;
+    if (scale < 1) {
+           scale = 1;
     } 
     newOpts.inJustDecodeBounds = false;
-    newOpts.inSampleSize = (int) be;
-    Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
-    return bitmap;
+    newOpts.inSampleSize = (int) scale;
+    return BitmapFactory.decodeFile(path, newOpts);
     } 
     
     
     
-    private void upAudit(String differentCode) {
+    private void upAudit(String wayToIntent) {
     	SharedPreferences sp = getSharedPreferences("user_identity", MODE_PRIVATE);
     	String token = sp.getString("token", "");
 		String secret = sp.getString("secret", "");
@@ -567,8 +562,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		params.put("idCardUrl", photoId);
 		params.put("nameCardUrl", noteId);
 		params.put("corpNo", code);
-		String API_SING = MD5Util.MD5(params.toString() + secret);
-		params.put("api_sign", API_SING);
+		String sign = MD5Util.MD5(params.toString() + secret);
+		params.put("api_sign", sign);
 		
 		HttpUtilS.post("https://m.api.app.example/user/audit", params, new HttpUtilS.ResponseHandle() {
 
@@ -580,10 +575,10 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				Logs.i("提交详细资料成功！", "确认json - > " + json);
 				Toast.makeText(BindingMechanismDetailActivity.this, "提交成功，我们将在24小时内进行审核，请耐心等待!", Toast.LENGTH_SHORT).show();
 				Intent intentBroadcast = new Intent();
-				if (differentCode.equals("registerStepthree")) {
+				if (wayToIntent.equals("registerStepthree")) {
 					intentBroadcast.setAction("ui.RegisterStepthree.CloseReceiver");
 					sendBroadcast(intentBroadcast);
-				}else if (differentCode.equals("bindingMechanism")) {
+				}else if (wayToIntent.equals("bindingMechanism")) {
 					intentBroadcast.setAction("ui.BindingMechanismDetail.CloseReceiver");
 					sendBroadcast(intentBroadcast);
 				}
@@ -606,7 +601,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
     	unregisterReceiver(closeReceiver);
     }
     
-    private void registerNomalUser(final String registerStepthree) {
+    private void registerNomalUser(final String wayToIntent) {
 
 
 		RequestParams params = new RequestParams();
@@ -617,8 +612,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		params.put("appId","2");
 		params.put("cityId", cityId);
 		
-		String API_SING = MD5Util.MD5(params.toString()+Config.api_secret);
-		params.put("api_sign", API_SING);
+		String sign = MD5Util.MD5(params.toString()+Config.api_secret);
+		params.put("api_sign", sign);
 		HttpUtilS.post("https://m.api.app.example/user/register", params, new HttpUtilS.ResponseHandle() {
 
 			@Override
@@ -632,14 +627,13 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 					JSONObject regobj = new JSONObject(json);
 					JSONObject datobj = regobj.optJSONObject("data");
 					int agentIdInt = datobj.optInt("agentId");
-					String agentIdTemp = "a"+agentIdInt;
-					agentId = agentIdTemp;
+					agentId = "a"+agentIdInt;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				Logs.e("agentId", agentId);
 				setTag(agentId);
-				getLogin(telphone , pwd, registerStepthree);
+				getLogin(telphone , pwd, wayToIntent);
 			}
 
 			@Override
@@ -652,16 +646,16 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		});
 	}
     
-    private void getLogin(String namein,
-	    final String pwd,final String registerStepthree) {
+    private void getLogin(String tel,
+	    final String pwd,final String wayToIntent) {
 	RequestParams params = new RequestParams();
 		params.put("api_key",Config.api_key);
-		params.put("name", namein);
+		params.put("name", tel);
 		params.put("pwd", pwd);
 		params.put("appId","2");
 		
-		String API_SING = MD5Util.MD5(params.toString()+Config.api_secret);
-		params.put("api_sign", API_SING);
+		String sign = MD5Util.MD5(params.toString()+Config.api_secret);
+		params.put("api_sign", sign);
 	HttpUtilS.post("https://m.api.app.example/user/login", params, new HttpUtilS.ResponseHandle() {
 	    @Override
 	    public void onSuccess(String json) {
@@ -699,7 +693,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			mEditor.putString("secret",mysecret);
 			mEditor.putString("agentId",myagentId);
 			mEditor.putString("userId",myuserId);
-			mEditor.putString("tel",namein);
+			mEditor.putString("tel",tel);
 			mEditor.putString("pwd", MD5Util.MD5(pwd));
 			mEditor.putBoolean("is_login", true);
 			mEditor.putBoolean("loginstate_ischange", true);
@@ -718,8 +712,8 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 				
 				@Override
 				public void run() {
-					if (uploadBitmap(registerStepthree) && uploadNoteBitmap(registerStepthree)) {
-						upAudit(registerStepthree);
+					if (uploadBitmap(wayToIntent) && uploadNoteBitmap(wayToIntent)) {
+						upAudit(wayToIntent);
 					}
 				}
 			}).start();

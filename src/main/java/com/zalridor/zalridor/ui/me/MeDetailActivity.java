@@ -186,14 +186,14 @@ public class MeDetailActivity extends BaseActivity {
 	private OnItemClick itemsOnClick = new OnItemClick() {
 		@Override
 		public void onClickTakePhoto(int where) {
-			if (where == 5) {
+			if (where == WHICH_PHOTO) {
 				takePhoto(PHOTO_CAMERA_TAKE);
 			}
 		}
 
 		@Override
 		public void onClickChoosePhoto(int where) {
-			if (where == 5) {
+			if (where == WHICH_PHOTO) {
 				pickPhoto(PHOTO_ALBUM_SELECT);
 			}
 		}
@@ -273,15 +273,15 @@ public class MeDetailActivity extends BaseActivity {
 			if (cursor.moveToNext()) {
 				
 				int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-				String uri = column < 0 ? null : cursor.getString(column);
+				String path = column < 0 ? null : cursor.getString(column);
 
-				Logs.e("uri", uri);
-				if (uri == null) return null;
-				int index = uri.lastIndexOf("/");
-				String filename = uri.substring(index + 1, uri.length());
+				Logs.e("uri", path);
+				if (path == null) return null;
+				int index = path.lastIndexOf("/");
+				String filename = path.substring(index + 1, path.length());
 				Logs.e("filename", filename);
 
-				photo = new File(uri);
+				photo = new File(path);
 				this.photoImageFile = photo;
 				this.photoName = filename;
 			}
@@ -317,15 +317,15 @@ public class MeDetailActivity extends BaseActivity {
 		int width = bitmapOptions.outWidth;
 		int height = bitmapOptions.outHeight;
 
-		float ww = (float)width / 800;
-		float hh = (float)height / 600;
+		float widthRatio = (float)width / 800;
+		float heightRatio = (float)height / 600;
 		
-		float be = hh > ww ? hh : ww;
+		float scale = heightRatio > widthRatio ? heightRatio : widthRatio;
 		
-		if ( be < 1) be = 1;
+		if ( scale < 1) scale = 1;
 		
 		bitmapOptions.inJustDecodeBounds = false;
-		bitmapOptions.inSampleSize = ( int ) be;
+		bitmapOptions.inSampleSize = ( int ) scale;
 		
 		return BitmapFactory.decodeFile(filePath, bitmapOptions);		
 	}
@@ -404,9 +404,8 @@ public class MeDetailActivity extends BaseActivity {
 	                    JSONObject json = new JSONObject(result);
 	                    JSONObject data = json.optJSONObject("data");
 	                    JSONObject srcPic = data.optJSONObject("srcPic");
-	                    String group = srcPic.optString("group");
 	                    String id = srcPic.optString("id");
-	                    changeName(id, srcPic);
+	                    changeAvatar(id, srcPic);
 	                } catch (Exception e) {   
 	                    e.printStackTrace();   
 	                    runOnUiThread(new Runnable() {
@@ -426,7 +425,7 @@ public class MeDetailActivity extends BaseActivity {
 	}
 	
 	// 以上传得到的图片id更新用户头像
-	private void changeName(String string, final JSONObject srcPic){
+	private void changeAvatar(String avatarId, final JSONObject srcPic){
 		final SharedPreferences sharedPreferences = getSharedPreferences("user_identity", Context.MODE_PRIVATE);
 		String key = sharedPreferences.getString("token", "");
 		String secret = sharedPreferences.getString("secret", "");
@@ -434,7 +433,7 @@ public class MeDetailActivity extends BaseActivity {
 		String domain = sharedPreferences.getString("domain", "");
 		RequestParams params = new RequestParams();
 		params.put("api_key", key);
-		params.put("avatar", string);
+		params.put("avatar", avatarId);
 		params.put("userId", userId);
 		String str = params.toString() + secret;
 		str = MD5Util.MD5(str);

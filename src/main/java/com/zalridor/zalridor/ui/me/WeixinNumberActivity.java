@@ -17,7 +17,7 @@ public class WeixinNumberActivity extends BaseActivity {
 
     private LImageButton back ;
     private TextView title ;
-    private ImageView imv ;
+    private ImageView qrcodeIv ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class WeixinNumberActivity extends BaseActivity {
         });
         title = (TextView)findViewById(R.id.title_allpage_tv);
         title.setText("微信公众号");
-        imv = (ImageView) findViewById(R.id.qrcode) ;
-        imv.setOnClickListener(new View.OnClickListener() {
+        qrcodeIv = (ImageView) findViewById(R.id.qrcode) ;
+        qrcodeIv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Any launch failure lands in the catch below, including ActivityNotFoundException
                 // when the package is absent, and shows the not-installed toast.
@@ -45,8 +45,8 @@ public class WeixinNumberActivity extends BaseActivity {
                     ComponentName cmp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
                     // MAIN plus LAUNCHER with the explicit component starts that app as a
                     // home-screen tap would.
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     // NEW_TASK puts the target in its own task, separate from this screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cmp);
