@@ -72,8 +72,8 @@ public class InviteMembersActivity extends BaseActivity {
 	private void init() {
 		
 		SharedPreferences sharedPreferences = getSharedPreferences("user_identity",Context.MODE_PRIVATE);
-		final String nameget = sharedPreferences.getString("identityAuthenticationDetail_realName", "");
-		name = nameget;
+		final String realName = sharedPreferences.getString("identityAuthenticationDetail_realName", "");
+		name = realName;
 		String shareId = sharedPreferences.getString("shareId", "");
 		String downloadUrl = sharedPreferences.getString("downloadUrl", "");
 		url = downloadUrl +"shareId="+shareId;
@@ -156,7 +156,7 @@ public class InviteMembersActivity extends BaseActivity {
 						//创建一个发送短信的intent
 						Intent sendIntent  = new Intent(android.content.Intent.ACTION_VIEW,
 						smsToUri);
-						sendIntent.putExtra("sms_body", "您好！"+nameget+Config.SHARE_MSG+code+url);
+						sendIntent.putExtra("sms_body", "您好！"+realName+Config.SHARE_MSG+code+url);
 						sendIntent.setType("vnd.android-dir/mms-sms");
 						alertDialog.cancel();
 						startActivityForResult(sendIntent, 1002);
@@ -183,7 +183,7 @@ public class InviteMembersActivity extends BaseActivity {
 						email.setType("plain/text");
 						String emailSubject = "悦家邀请您的加入!";
 						email.putExtra(android.content.Intent.EXTRA_SUBJECT,emailSubject);
-						email.putExtra(android.content.Intent.EXTRA_TEXT, "您好！"+nameget+Config.SHARE_MSG+code+"\n"+url);
+						email.putExtra(android.content.Intent.EXTRA_TEXT, "您好！"+realName+Config.SHARE_MSG+code+"\n"+url);
 						alertDialog.cancel();
 						startActivityForResult(Intent.createChooser(email, "请选择邮件发送软件"), 1001);
 					}

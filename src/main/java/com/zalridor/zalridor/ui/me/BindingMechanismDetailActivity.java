@@ -161,7 +161,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 			public void onClick(View v) {
 				if (wayToIntent.equals("registerStepthree")) {
 					if (checkParams()) {
-						registerNomalUser("registerStepthree");
+						registerNormalUser("registerStepthree");
 					}
 				}else if(wayToIntent.equals("bindingMechanism")){
 					if (checkParams()) {
@@ -601,7 +601,7 @@ public class BindingMechanismDetailActivity extends BaseActivity{
     	unregisterReceiver(closeReceiver);
     }
     
-    private void registerNomalUser(final String wayToIntent) {
+    private void registerNormalUser(final String wayToIntent) {
 
 
 		RequestParams params = new RequestParams();
@@ -745,11 +745,11 @@ public class BindingMechanismDetailActivity extends BaseActivity{
 		}
 		String[] sArray = tag.split(",");
 		Set<String> tagSet = new LinkedHashSet<String>();
-		for (String sTagItme : sArray) {
-			if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+		for (String tagItem : sArray) {
+			if (!ExampleUtil.isValidTagAndAlias(tagItem)) {
 				return;
 			}
-			tagSet.add(sTagItme);
+			tagSet.add(tagItem);
 		}
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));
 	}
